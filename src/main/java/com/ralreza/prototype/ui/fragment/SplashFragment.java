@@ -24,11 +24,11 @@ import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.EventBusHelper;
 import com.ralreza.prototype.base.UserSession;
 import com.ralreza.prototype.data.proto.model.AdEvent;
-import com.ralreza.prototype.data.proto.model.ChannelData;
+import com.ralreza.prototype.data.proto.UserProto.ChannelData;
 import com.ralreza.prototype.network.HttpClient;
 import com.ralreza.prototype.ui.base.BaseFragment;
 
-import common.image.loader.util.ImageLoader;
+import common.library.android.util.ImageLoader;
 
 import dagger.android.support.AndroidSupportInjection;
 
@@ -295,7 +295,7 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         if (adType == AdEvent.AdType.inner) {
             final AdEvent.AdInfo adInfo = obj.getInnerAd();
 
-            ImageLoader.display(splashImg, adInfo.getImage());
+            ImageLoader.loadImage(splashImg, adInfo.getImage());
             if (adInfo.hasAction()) {
                 splashImg.setOnClickListener(new SplashAdClickListener(this, adInfo));
             }

@@ -1,0 +1,26 @@
+package com.ralreza.prototype;
+
+import android.content.Context;
+
+import com.ralreza.prototype.ui.MainActivity;
+import com.ralreza.prototype.ui.fragment.SplashFragment;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.android.ContributesAndroidInjector;
+
+/**
+ * The application context, and an injector for every activity and fragment that asks for one.
+ */
+@Module
+public abstract class AppModule {
+
+    @Binds
+    abstract Context context(App app);
+
+    @ContributesAndroidInjector
+    abstract MainActivity mainActivity();
+
+    @ContributesAndroidInjector
+    abstract SplashFragment splashFragment();
+}

@@ -1,0 +1,44 @@
+package com.ralreza.prototype.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ralreza.news.zhenbaoxie.R;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * The app's settings, kept in SharedPreferences.
+ */
+@Singleton
+public class ConfigManager {
+
+    private final Context context;
+    private final SharedPreferences preferences;
+
+    @Inject
+    public ConfigManager(Context context) {
+        this.context = context;
+        this.preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+    }
+
+    public boolean isFirstLaunch() {
+        return preferences.getBoolean("first_launch", true);
+    }
+
+    public void setFirstLaunch(boolean firstLaunch) {
+        preferences.edit().putBoolean("first_launch", firstLaunch).apply();
+    }
+
+    /**
+     * The API's base URL: the string resource unless a setting overrides it.
+     */
+    public String getBaseUrl() {
+        return preferences.getString("base_url", context.getString(R.string.api_base_url));
+    }
+
+    public void setBaseUrl(String baseUrl) {
+        preferences.edit().putString("base_url", baseUrl).apply();
+    }
+}

@@ -1,0 +1,44 @@
+package com.ralreza.prototype.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.ralreza.prototype.data.proto.RouteProto.Route;
+import com.ralreza.prototype.ui.base.BaseActivity;
+
+/**
+ * Shows the one screen that the route in its extras names.
+ */
+public class RouteActivity extends BaseActivity {
+
+    public static final String EXTRA_ROUTE = "route";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
+        byte[] route = getIntent().getByteArrayExtra(EXTRA_ROUTE);
+        Fragment fragment = null;
+        try {
+            fragment = route == null ? null : createFragment(Route.parseFrom(route));
+        } catch (InvalidProtocolBufferException ignored) {
+            // not a route: nothing to show
+        }
+        if (fragment == null) {
+            finish();
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commit();
+    }
+
+    private Fragment createFragment(Route route) {
+        switch (route.getType()) {
+            default:
+                return null;
+        }
+    }
+}

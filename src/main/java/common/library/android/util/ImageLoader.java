@@ -1,0 +1,25 @@
+package common.library.android.util;
+
+import android.widget.ImageView;
+
+import common.infra.base.util.ImageFetcher;
+
+/**
+ * Shows an image from a URL in an ImageView.
+ */
+public final class ImageLoader {
+
+    private ImageLoader() {
+    }
+
+    public static void loadImage(ImageView view, String url) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        ImageFetcher.fetch(url, (bitmap, exception) -> {
+            if (bitmap != null) {
+                view.setImageBitmap(bitmap);
+            }
+        });
+    }
+}
