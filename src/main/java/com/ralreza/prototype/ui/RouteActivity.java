@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.ui.base.BaseActivity;
+import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
 
 /**
  * Shows the one screen that the route in its extras names.
@@ -37,6 +38,8 @@ public class RouteActivity extends BaseActivity {
 
     private Fragment createFragment(Route route) {
         switch (route.getType()) {
+            case web:
+                return HybridFragmentX.newInstance(route, route.getUrl(), null, null);
             default:
                 return null;
         }
