@@ -1,7 +1,16 @@
 package newsapi;
 
-import com.google.protobuf.Message;
 import com.google.protobuf.TextFormat;
+import com.ralreza.prototype.data.proto.FeedProto.Article;
+import com.ralreza.prototype.data.proto.FeedProto.ArticleList;
+import com.ralreza.prototype.data.proto.FeedProto.Channel;
+import com.ralreza.prototype.data.proto.FeedProto.ChannelList;
+import com.ralreza.prototype.data.proto.FeedProto.ChannelRequest;
+import com.ralreza.prototype.data.proto.FeedProto.ListRequest;
+import com.ralreza.prototype.data.proto.ShareProto.ShareContent;
+import com.ralreza.prototype.data.proto.ShareProto.ShareRequest;
+import com.ralreza.prototype.data.proto.UserProto.Account;
+import com.ralreza.prototype.data.proto.UserProto.AuthRequest;
 import com.ralreza.prototype.data.proto.UserProto.ChannelData;
 import com.ralreza.prototype.data.proto.model.AdEvent;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,27 +23,58 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.stream.Collectors;
 
 /**
  * Stand-in for the news API server: serves the paths that the app calls, on loopback, from the
- * data set under resources/newsapi. Requests and answers are protobuf bytes; a failure answers 500
- * with its message. Tests start it in-process and may change its data while it runs.
+ * data set in resources/newsapi/data.txtpb, computing each answer from the request. Requests and
+ * answers are protobuf bytes; a failure answers 500 with its message. Tests start it in-process
+ * and may change its data while it runs.
  */
 public class NewsServer {
+
+    static final int PAGE_SIZE = 5;
 
     private final HttpServer http;
     private final String baseUrl;
 
     public volatile ChannelData config;
     public volatile AdEvent ad;
+    public final List<Channel> channels;
+    /** Every article, the newest (highest id) last. */
+    public final List<Article> articles;
+    /** WeChat users by openid. */
+    public final Map<String, Account> users = new ConcurrentHashMap<>();
+    /** The paths asked for, in order. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** Paths that answer 500 with the given message. */
+    public final Map<String, String> failures = new ConcurrentHashMap<>();
+    /** Signed-in openids by token. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     public NewsServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
                 + http.getAddress().getPort() + "/";
-        config = load("config", ChannelData.newBuilder());
-        ad = load("ad", AdEvent.newBuilder());
+        String text = new String(read(resource("data.txtpb")), StandardCharsets.UTF_8);
+        DataSetProto.DataSet.Builder data = DataSetProto.DataSet.newBuilder();
+        TextFormat.merge(text.replace("{base}", baseUrl), data);
+        config = data.getConfig().toBuilder()
+                .setHotEntryData(data.getHotEntry().toByteString()).build();
+        ad = data.getAd();
+        channels = new CopyOnWriteArrayList<>(data.getChannelsList());
+        articles = new CopyOnWriteArrayList<>(data.getArticlesList());
+        for (DataSetProto.User user : data.getUsersList()) {
+            users.put(user.getOpenid(), user.getAccount());
+        }
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -48,11 +88,14 @@ public class NewsServer {
         http.stop(0);
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends Message> T load(String name, Message.Builder builder) throws IOException {
-        String text = new String(read(resource(name + ".txtpb")), StandardCharsets.UTF_8);
-        TextFormat.merge(text.replace("{base}", baseUrl), builder);
-        return (T) builder.build();
+    /** Publishes a new article in a channel, newer than all others; returns it. */
+    public Article publish(String channelId, String title) {
+        long id = articles.get(articles.size() - 1).getId() + 1;
+        Article article = Article.newBuilder().setId(id).setChannelId(channelId).setTitle(title)
+                .setUrl(baseUrl + "article/" + id).setShareType(1)
+                .setTime(System.currentTimeMillis() / 1000).build();
+        articles.add(article);
+        return article;
     }
 
     private static InputStream resource(String name) throws IOException {
@@ -66,10 +109,15 @@ public class NewsServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
         byte[] request = read(exchange.getRequestBody());
+        requests.add(path);
         int status = 200;
         byte[] answer;
         try {
-            answer = answer(path, request);
+            if (failures.containsKey(path)) {
+                throw new IllegalStateException(failures.get(path));
+            }
+            String openid = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("X-Token")));
+            answer = answer(path, request, openid);
         } catch (Exception e) {
             status = e instanceof IOException ? 404 : 500;
             answer = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
@@ -80,18 +128,118 @@ public class NewsServer {
         }
     }
 
-    private byte[] answer(String path, byte[] request) throws Exception {
+    private byte[] answer(String path, byte[] request, String openid) throws Exception {
         if (path.startsWith("static/")) {
             return read(resource(path));
+        }
+        if (path.startsWith("article/")) {
+            Article article = article(Long.parseLong(path.substring(8)));
+            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.getTitle()
+                    + "</title></head><body><h1>" + article.getTitle() + "</h1></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
         }
         switch (path) {
             case "global/getConfig":
                 return config.toByteArray();
             case "global/getADConfig":
                 return ad.toByteArray();
+            case "feed/channels":
+                return channels(ChannelRequest.parseFrom(request).getType()).toByteArray();
+            case "feed/list":
+                return page(ListRequest.parseFrom(request)).toByteArray();
+            case "share/getContent":
+                return shareContent(ShareRequest.parseFrom(request)).toByteArray();
+            case "user/login":
+                return login(AuthRequest.parseFrom(request).getCode()).toByteArray();
             default:
                 throw new IOException("no such path: " + path);
         }
+    }
+
+    /** The news tab gets every channel; the video tab gets the video channels as its tabs. */
+    private ChannelList channels(Channel.Type type) {
+        ChannelList.Builder list = ChannelList.newBuilder();
+        for (Channel channel : channels) {
+            if (type == Channel.Type.normal) {
+                list.addChannels(channel);
+            } else if (channel.getIsVideo()) {
+                list.addChannels(channel.toBuilder().setIsVideo(false));
+            }
+        }
+        return list.build();
+    }
+
+    /**
+     * The cursor holds the newest shown id in its high half and the oldest in its low half: init
+     * gives the newest page, refresh what is newer than the newest, normal a page older than the
+     * oldest. has_more tells whether older articles remain.
+     */
+    private ArticleList page(ListRequest request) {
+        List<Article> all = articles.stream()
+                .filter(a -> a.getChannelId().equals(request.getChannel().getId()))
+                .sorted((a, b) -> Long.compare(b.getId(), a.getId()))
+                .collect(Collectors.toList());
+        long newest = request.getCursor() >>> 32;
+        long oldest = request.getCursor() & 0xffffffffL;
+        List<Article> page = new ArrayList<>();
+        for (Article article : all) {
+            boolean wanted;
+            switch (request.getLoadType()) {
+                case refresh:
+                    wanted = request.getCursor() == 0 || article.getId() > newest;
+                    break;
+                case normal:
+                    wanted = article.getId() < oldest;
+                    break;
+                default:
+                    wanted = true;
+            }
+            if (wanted && page.size() < PAGE_SIZE) {
+                page.add(article);
+            }
+        }
+        if (!page.isEmpty()) {
+            if (request.getLoadType() != ListRequest.LoadType.normal || newest == 0) {
+                newest = Math.max(newest, page.get(0).getId());
+            }
+            if (request.getLoadType() != ListRequest.LoadType.refresh || oldest == 0) {
+                oldest = page.get(page.size() - 1).getId();
+            }
+        }
+        long last = oldest;
+        return ArticleList.newBuilder().addAllArticles(page).setCursor(newest << 32 | oldest)
+                .setHasMore(all.stream().anyMatch(a -> a.getId() < last)).build();
+    }
+
+    private Article article(long id) throws IOException {
+        for (Article article : articles) {
+            if (article.getId() == id) {
+                return article;
+            }
+        }
+        throw new IOException("no such article: " + id);
+    }
+
+    private ShareContent shareContent(ShareRequest request) throws IOException {
+        if (request.getShareType() == 1) {
+            Article article = article(request.getId());
+            return ShareContent.newBuilder().setTitle(article.getTitle())
+                    .setDescription(article.getTitle()).setUrl(article.getUrl()).build();
+        }
+        return ShareContent.newBuilder().setTitle("邀请你一起看新闻")
+                .setDescription("分享 " + request.getShareType())
+                .setUrl(baseUrl + "static/invite.html").build();
+    }
+
+    /** A code of the sign-in stand-in names a WeChat user; an unknown one gets a new account. */
+    private Account login(String code) {
+        String openid = new String(Base64.getDecoder().decode(code), StandardCharsets.UTF_8)
+                .split(":")[0];
+        Account account = users.computeIfAbsent(openid, id -> Account.newBuilder()
+                .setUid(1000 + users.size() + 1).setNickname("微信用户").build());
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, openid);
+        return account.toBuilder().setToken(token).build();
     }
 
     private static byte[] read(InputStream in) throws IOException {

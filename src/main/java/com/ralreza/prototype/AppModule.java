@@ -3,6 +3,8 @@ package com.ralreza.prototype;
 import android.content.Context;
 
 import com.ralreza.prototype.ui.MainActivity;
+import com.ralreza.prototype.ui.fragment.ArticleFeedFragment;
+import com.ralreza.prototype.ui.fragment.ArticleFragment;
 import com.ralreza.prototype.ui.fragment.SplashFragment;
 
 import dagger.Binds;
@@ -23,4 +25,10 @@ public abstract class AppModule {
 
     @ContributesAndroidInjector
     abstract SplashFragment splashFragment();
+
+    @ContributesAndroidInjector
+    abstract ArticleFragment articleFragment();
+
+    @ContributesAndroidInjector
+    abstract ArticleFeedFragment articleFeedFragment();
 }

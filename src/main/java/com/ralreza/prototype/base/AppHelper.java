@@ -4,24 +4,48 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.ralreza.prototype.data.proto.FeedProto.Article;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.data.proto.RouteProto.RouteType;
+import com.ralreza.prototype.data.proto.UserProto.Account;
+import com.ralreza.prototype.data.proto.UserProto.AuthRequest;
+import com.ralreza.prototype.error.ErrorHandler;
+import com.ralreza.prototype.event.UserEvent;
+import com.ralreza.prototype.network.HttpClient;
 import com.ralreza.prototype.ui.RouteActivity;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import wechat.WeChat;
+
 /**
- * Opens the app's screens and web pages.
+ * Opens the app's screens and web pages, and signs in.
  */
 @Singleton
 public class AppHelper {
 
+    private final UserSession session;
+    private final HttpClient httpClient;
+    private final EventBusHelper eventBus;
+
     @Inject
-    public AppHelper() {
+    public AppHelper(UserSession session, HttpClient httpClient, EventBusHelper eventBus) {
+        this.session = session;
+        this.httpClient = httpClient;
+        this.eventBus = eventBus;
     }
 
+    /**
+     * Opens the route's screen; a route that needs login signs in first when no one is.
+     */
     public void openRoute(Context context, Route route) {
+        if (route.getNeedLogin() && session.getAccount() == null) {
+            openLogin(context, route, null, null, null);
+            return;
+        }
         Intent intent = new Intent(context, RouteActivity.class)
                 .putExtra(RouteActivity.EXTRA_ROUTE, route.toByteArray());
         if (!(context instanceof Activity)) {
@@ -32,5 +56,45 @@ public class AppHelper {
 
     public void openUrl(Context context, String url) {
         openRoute(context, Route.newBuilder().setType(RouteType.web).setUrl(url).build());
+    }
+
+    public void openArticle(Activity activity, ByteString data) {
+        try {
+            openUrl(activity, Article.parseFrom(data).getUrl());
+        } catch (InvalidProtocolBufferException ignored) {
+            // not an article: nothing to open
+        }
+    }
+
+    /**
+     * Signs in with WeChat: the sign-in service's code becomes the account on the server. Then
+     * the next route, if any, opens and onSignedIn runs.
+     *
+     * @param scope the sign-in scope that the service is asked for; null for the user's info
+     * @param state handed to the service and back, unchanged
+     */
+    public void openLogin(Context context, Route next, String scope, String state,
+                          Runnable onSignedIn) {
+        WeChat.authorize(context, scope == null ? "snsapi_userinfo" : scope, state, (code, error) -> {
+            if (code == null) {
+                ErrorHandler.handle(context, error);
+                return;
+            }
+            AuthRequest request = AuthRequest.newBuilder().setCode(code).build();
+            httpClient.request("user/login", request, Account.parser(), (account, exception) -> {
+                if (account == null) {
+                    ErrorHandler.handle(context, exception);
+                    return;
+                }
+                session.setAccount(account);
+                eventBus.post(new UserEvent(4));
+                if (next != null) {
+                    openRoute(context, next);
+                }
+                if (onSignedIn != null) {
+                    onSignedIn.run();
+                }
+            });
+        });
     }
 }

@@ -3,7 +3,11 @@ package com.ralreza.prototype.network;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
 import com.ralreza.prototype.base.ConfigManager;
+import com.ralreza.prototype.base.UserSession;
 import com.ralreza.prototype.error.NetworkException;
 
 import java.io.ByteArrayOutputStream;
@@ -32,22 +36,49 @@ public class HttpClient {
         void onResponse(byte[] body, Exception exception);
     }
 
+    /**
+     * Exactly one of result and exception is set.
+     */
+    public interface Result<T> {
+        void onResult(T result, Exception exception);
+    }
+
     private final ConfigManager config;
+    private final UserSession session;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Inject
-    public HttpClient(ConfigManager config) {
+    public HttpClient(ConfigManager config, UserSession session) {
         this.config = config;
+        this.session = session;
+    }
+
+    /**
+     * Sends a message and parses the answer with the parser.
+     */
+    public <T> void request(String path, MessageLite body, Parser<T> parser, Result<T> result) {
+        request(path, body == null ? null : body.toByteArray(), (bytes, exception) -> {
+            T value = null;
+            if (bytes != null) {
+                try {
+                    value = parser.parseFrom(bytes);
+                } catch (InvalidProtocolBufferException e) {
+                    exception = e;
+                }
+            }
+            result.onResult(value, exception);
+        });
     }
 
     public void request(String path, byte[] body, Callback callback) {
         String url = config.getBaseUrl() + path;
+        String token = session.getAccount() == null ? null : session.getAccount().getToken();
         executor.execute(() -> {
             byte[] result = null;
             Exception error = null;
             try {
-                result = post(url, body);
+                result = post(url, token, body);
             } catch (Exception e) {
                 error = e;
             }
@@ -57,13 +88,16 @@ public class HttpClient {
         });
     }
 
-    private byte[] post(String url, byte[] body) throws IOException, NetworkException {
+    private byte[] post(String url, String token, byte[] body) throws IOException, NetworkException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(15000);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-protobuf");
+            if (token != null) {
+                connection.setRequestProperty("X-Token", token);
+            }
             connection.setDoOutput(true);
             try (OutputStream out = connection.getOutputStream()) {
                 if (body != null) {

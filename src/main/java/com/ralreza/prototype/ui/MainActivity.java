@@ -5,14 +5,15 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.news.zhenbaoxie.R;
 import com.ralreza.prototype.base.EventBusHelper;
 import com.ralreza.prototype.base.UserSession;
 import com.ralreza.prototype.data.proto.UserProto.ChannelData;
 import com.ralreza.prototype.network.HttpClient;
 import com.ralreza.prototype.ui.base.BaseActivity;
+import com.ralreza.prototype.ui.fragment.ArticleFragment;
 import com.ralreza.prototype.ui.fragment.SplashFragment;
+import com.ralreza.prototype.ui.widget.Refreshable;
 
 import dagger.android.AndroidInjection;
 
@@ -49,21 +50,29 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.splash_container, SplashFragment.newInstance()).commit();
+        } else {
+            for (int i = 0; i < tabs.length; i++) {
+                tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
+            int tab = savedInstanceState.getInt("tab", -1);
+            if (tab >= 0) {
+                showTabHost(tab);
+            }
         }
         loadConfig();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tab", currentTab);
+    }
+
     private void loadConfig() {
-        httpClient.request("global/getConfig", null, (body, exception) -> {
-            if (body == null) {
-                return;
-            }
-            try {
-                ChannelData channelData = ChannelData.parseFrom(body);
+        httpClient.request("global/getConfig", null, ChannelData.parser(), (channelData, exception) -> {
+            if (channelData != null) {
                 userSession.setChannelData(channelData);
                 eventBusHelper.post(channelData);
-            } catch (InvalidProtocolBufferException ignored) {
-                // an answer that is not a config leaves the cached one in place
             }
         });
     }
@@ -74,17 +83,26 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
             return;
         }
         getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
-        findViewById(R.id.splash_container).setVisibility(View.GONE);
-        findViewById(R.id.tab_bar).setVisibility(View.VISIBLE);
         if (currentTab < 0) {
-            selectTab(0);
+            showTabHost(0);
         }
     }
 
+    private void showTabHost(int tab) {
+        findViewById(R.id.splash_container).setVisibility(View.GONE);
+        findViewById(R.id.tab_bar).setVisibility(View.VISIBLE);
+        selectTab(tab);
+    }
+
     /**
-     * Shows the tab's fragment and hides the others; each is created on its first selection.
+     * Shows the tab's fragment and hides the others; each is created on its first selection. The
+     * shown tab, tapped again, refreshes.
      */
     void selectTab(int index) {
+        if (index == currentTab && tabs[index] instanceof Refreshable) {
+            ((Refreshable) tabs[index]).startRefresh(null);
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             findViewById(TAB_IDS[i]).setSelected(i == index);
@@ -95,7 +113,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
         if (tabs[index] == null) {
             tabs[index] = createTab(index);
             if (tabs[index] != null) {
-                transaction.add(R.id.tab_container, tabs[index]);
+                transaction.add(R.id.tab_container, tabs[index], "tab" + index);
             }
         } else {
             transaction.show(tabs[index]);
@@ -105,6 +123,13 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
     }
 
     private Fragment createTab(int index) {
-        return null;
+        switch (index) {
+            case 0:
+                return ArticleFragment.newInstance(null);
+            case 1:
+                return ArticleFragment.newVideoInstance(null);
+            default:
+                return null;
+        }
     }
 }

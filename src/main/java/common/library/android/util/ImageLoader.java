@@ -4,12 +4,15 @@ import android.widget.ImageView;
 
 import common.infra.base.util.ImageFetcher;
 
+import javax.inject.Inject;
+
 /**
  * Shows an image from a URL in an ImageView.
  */
 public final class ImageLoader {
 
-    private ImageLoader() {
+    @Inject
+    public ImageLoader() {
     }
 
     public static void loadImage(ImageView view, String url) {

@@ -1,13 +1,16 @@
 package com.ralreza.prototype.ui;
 
 import static com.ralreza.prototype.TestSupport.config;
+import static com.ralreza.prototype.TestSupport.idleFor;
+import static com.ralreza.prototype.TestSupport.launch;
+import static com.ralreza.prototype.TestSupport.server;
+import static com.ralreza.prototype.TestSupport.startedRoute;
 import static com.ralreza.prototype.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -17,58 +20,32 @@ import android.widget.TextView;
 
 import com.ralreza.news.zhenbaoxie.R;
 import com.ralreza.prototype.TestSupport;
-import com.ralreza.prototype.data.proto.RouteProto.Route;
-
-import java.time.Duration;
-
-import newsapi.NewsServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    private NewsServer server;
-    private ActivityController<MainActivity> controller;
-
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
+        TestSupport.startServer();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
-        server.stop();
+        TestSupport.tearDown();
     }
 
-    private MainActivity launch() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
-    }
-
-    /** Moves the clock on; the delays run from a moment shortly before the test looks. */
-    private static void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    private static MainActivity launch() {
+        return TestSupport.launch(MainActivity.class, null);
     }
 
     private static boolean tabsShown(MainActivity activity) {
         return activity.findViewById(R.id.tab_bar).getVisibility() == View.VISIBLE;
-    }
-
-    private static Route startedRoute(MainActivity activity) throws Exception {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(RouteActivity.class.getName(), intent.getComponent().getClassName());
-        return Route.parseFrom(intent.getByteArrayExtra(RouteActivity.EXTRA_ROUTE));
     }
 
     @Test
@@ -116,7 +93,7 @@ public class SplashTest {
         idleFor(200);
         assertTrue(tabsShown(activity));
 
-        server.stop();
+        TestSupport.startServer().stop();
         MainActivity offline = launch();
         waitUntil(() -> tabsShown(offline));
     }

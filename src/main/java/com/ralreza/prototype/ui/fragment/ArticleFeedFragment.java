@@ -16,7 +16,7 @@ import com.ralreza.prototype.data.proto.FeedProto.Article;
 import com.ralreza.prototype.event.UserEvent;
 import com.ralreza.prototype.mvp.presenter.ArticleListPresenter;
 import com.ralreza.prototype.mvp.view.ArticleListView;
-import com.ralreza.prototype.util.ErrorHandler;
+import com.ralreza.prototype.error.ErrorHandler;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -175,8 +175,8 @@ public class ArticleFeedFragment extends BaseArticleListFragment implements Arti
     private void loadIfNeeded() {
         // Throws if category failed to parse in onCreate, since it is dereferenced without a null
         // check.
-        if(category.requiresLogin()) {
-            if(userSession.getUser() == null) {
+        if(category.getRequiresLogin()) {
+            if(userSession.getAccount() == null) {
                 showLoginItem(true);
             } else {
                 showLoginItem(false);
@@ -297,7 +297,7 @@ public class ArticleFeedFragment extends BaseArticleListFragment implements Arti
     /**
      * The channel is stored as a serializable ByteString; onCreate casts it back and parses it.
      */
-    public static ArticleFeedFragment newCategoryInstance(@NonNull FeedProto.Channel category, FeedProto.Channel.ArticleType type) {
+    public static ArticleFeedFragment newCategoryInstance(@NonNull FeedProto.Channel category, FeedProto.Channel.Type type) {
         Bundle args = new Bundle();
         args.putSerializable(ARG_CATEGORY_KEY, category.toByteString());
         args.putInt("arg_type", type.getNumber());
@@ -309,7 +309,7 @@ public class ArticleFeedFragment extends BaseArticleListFragment implements Arti
     /**
      * No channel is stored here, so onCreate reads a null serializable for the channel.
      */
-    public static ArticleFeedFragment newSearchInstance(@NonNull String searchKey, FeedProto.Channel.ArticleType type) {
+    public static ArticleFeedFragment newSearchInstance(@NonNull String searchKey, FeedProto.Channel.Type type) {
         Bundle args = new Bundle();
         args.putString(ARG_SEARCH_KEY, searchKey);
         args.putInt("arg_type", type.getNumber());

@@ -32,33 +32,32 @@ import com.ralreza.library.widget.HLImageView;
 import com.ralreza.library.widget.HLLinearLayout;
 import com.ralreza.library.widget.HLTextView;
 import com.ralreza.library.widget.YGifView;
-import com.ralreza.prototype.base.DataProvider;
-import com.ralreza.prototype.base.EventBusManager;
-import com.ralreza.prototype.base.Router;
-import com.ralreza.prototype.base.StorageManager;
+import com.ralreza.prototype.base.AppHelper;
+import com.ralreza.prototype.base.ConfigManager;
+import com.ralreza.prototype.base.EventBusHelper;
+import com.ralreza.prototype.base.UserSession;
 import com.ralreza.prototype.error.ErrorHandler;
 import com.ralreza.prototype.error.NetworkException;
 import com.ralreza.prototype.event.UserEvent;
 import com.ralreza.prototype.mvp.presenter.ArticlePresenter;
 import com.ralreza.prototype.mvp.view.ArticleView;
-import com.ralreza.prototype.proto.model.ChannelProto.Channel;
-import com.ralreza.prototype.proto.model.HomeProto.ChannelData;
-import com.ralreza.prototype.proto.model.HomeProto.DynamicData;
-import com.ralreza.prototype.proto.model.HomeProto.HotEntry;
-import com.ralreza.prototype.proto.model.HomeProto.NavItem;
-import com.ralreza.prototype.proto.model.RouteProto.Route;
-import com.ralreza.prototype.proto.model.UserProto.Account;
+import com.ralreza.prototype.data.proto.FeedProto.Channel;
+import com.ralreza.prototype.data.proto.UserProto.ChannelData;
+import com.ralreza.prototype.data.proto.UserProto.DynamicData;
+import com.ralreza.prototype.data.proto.UserProto.HotEntry;
+import com.ralreza.prototype.data.proto.UserProto.NavItem;
+import com.ralreza.prototype.data.proto.RouteProto.Route;
+import com.ralreza.prototype.data.proto.UserProto.Account;
 import com.ralreza.prototype.ui.base.BaseFragment;
 import com.ralreza.prototype.ui.dialog.ArticleChannelsDialog;
 import com.ralreza.prototype.ui.widget.NavigationLayout;
 import com.ralreza.prototype.ui.widget.NetworkErrorLayout;
 import com.ralreza.prototype.ui.widget.Refreshable;
 
-import common.infra.base.component.ImageLoader;
 import common.infra.base.util.ImageFetcher;
-import common.infra.base.util.ImageUtils;
 import common.infra.base.util.LogUtils;
-import common.infra.base.util.ToastUtils;
+import common.library.android.util.ImageLoader;
+import common.library.android.util.ToastUtils;
 
 import dagger.android.support.AndroidSupportInjection;
 
@@ -85,17 +84,17 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
 
     private static final String ARG_TYPE = "arg_type";
     @Inject
-    EventBusManager presenter;
+    EventBusHelper presenter;
     @Inject
-    Router router;
+    AppHelper router;
     @Inject
     ArticlePresenter loader;
     @Inject
     ImageLoader imageLoader;
     @Inject
-    DataProvider dataProvider;
+    UserSession dataProvider;
     @Inject
-    StorageManager storage;
+    ConfigManager storage;
     @Inject
     ImageFetcher imageFetcher;
     @BindView(R.id.action_bar)
@@ -237,8 +236,8 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
-        // getArguments() is assumed non-null. An unknown number gives a null type from fromNumber.
-        articleType = Channel.Type.fromNumber(arguments.getInt(ARG_TYPE));
+        // getArguments() is assumed non-null. An unknown number gives a null type from forNumber.
+        articleType = Channel.Type.forNumber(arguments.getInt(ARG_TYPE));
     }
 
     @Override
@@ -307,7 +306,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
                 for (int i = 0; i < count; i++) {
                     NavItem navItem = channelData.getNavItem(i);
                     YGifView navView = (YGifView) inflater.inflate(com.ralreza.news.zhenbaoxie.R.layout.layout_fragment_article_top_nav, actionBar, false);
-                    ImageUtils.load(navView, navItem.getIcon(), 0, (int) getResources().getDimension(com.ralreza.news.zhenbaoxie.R.dimen.dimen48dp));
+                    ImageLoader.loadImage(navView, navItem.getIcon());
                     if (!TextUtils.isEmpty(navItem.getBadgeKey())) {
                         navView.getBadge().setVisible(true)
                                 .setOffset(0.95f, -0.5f)
@@ -381,7 +380,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
                 this.channels.clear();
             }
             for (Channel channel : channels) {
-                if (channel.isVideo()) {
+                if (channel.getIsVideo()) {
                     videoChannels.add(channel);
                     continue;
                 }

@@ -40,7 +40,7 @@ class ArticleListClickListener implements View.OnClickListener {
                 fragment.changeToLocatedCity();
                 break;
             case R.id.to_auth:
-                fragment.navigator.openAuth(fragment.getMainActivity(), null, null, null, null);
+                fragment.navigator.openLogin(fragment.getMainActivity(), null, null, null, null);
                 break;
             default:
                 fragment.onArticleClick(v);

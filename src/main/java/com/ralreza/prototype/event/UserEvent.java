@@ -1,0 +1,27 @@
+package com.ralreza.prototype.event;
+
+/**
+ * What changed for the user: 3 user info, 4 signed in or out, 5 read data, 6 a cropped avatar.
+ */
+public class UserEvent {
+
+    private final int type;
+    private final Object data;
+
+    public UserEvent(int type) {
+        this(type, null);
+    }
+
+    public UserEvent(int type, Object data) {
+        this.type = type;
+        this.data = data;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public Object getData() {
+        return data;
+    }
+}
