@@ -23,9 +23,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -172,11 +174,15 @@ public class NewsServer {
     /**
      * The cursor holds the newest shown id in its high half and the oldest in its low half: init
      * gives the newest page, refresh what is newer than the newest, normal a page older than the
-     * oldest. has_more tells whether older articles remain.
+     * oldest. has_more tells whether older articles remain. A search channel pages the same way
+     * through the articles it finds.
      */
     private ArticleList page(ListRequest request) {
+        String keyword = request.getChannel().getKeyword();
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT);
         List<Article> all = articles.stream()
-                .filter(a -> a.getChannelId().equals(request.getChannel().getId()))
+                .filter(a -> keyword.isEmpty() ? a.getChannelId().equals(request.getChannel().getId())
+                        : a.getTitle().contains(keyword) || day.format(a.getTime() * 1000).equals(keyword))
                 .sorted((a, b) -> Long.compare(b.getId(), a.getId()))
                 .collect(Collectors.toList());
         long newest = request.getCursor() >>> 32;

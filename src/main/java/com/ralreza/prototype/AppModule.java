@@ -5,6 +5,8 @@ import android.content.Context;
 import com.ralreza.prototype.ui.MainActivity;
 import com.ralreza.prototype.ui.fragment.ArticleFeedFragment;
 import com.ralreza.prototype.ui.fragment.ArticleFragment;
+import com.ralreza.prototype.ui.fragment.HistoryBrowseFragment;
+import com.ralreza.prototype.ui.fragment.SearchFragment;
 import com.ralreza.prototype.ui.fragment.SplashFragment;
 
 import dagger.Binds;
@@ -31,4 +33,10 @@ public abstract class AppModule {
 
     @ContributesAndroidInjector
     abstract ArticleFeedFragment articleFeedFragment();
+
+    @ContributesAndroidInjector
+    abstract SearchFragment searchFragment();
+
+    @ContributesAndroidInjector
+    abstract HistoryBrowseFragment historyBrowseFragment();
 }

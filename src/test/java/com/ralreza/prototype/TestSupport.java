@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -65,6 +66,15 @@ public final class TestSupport {
             }
         }
         throw new IllegalArgumentException("not started here");
+    }
+
+    /** The fragment that RouteActivity shows for the route. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T launchRoute(Route route) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RouteActivity.class)
+                .putExtra(RouteActivity.EXTRA_ROUTE, route.toByteArray());
+        return (T) launch(RouteActivity.class, intent).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
     }
 
     /** A later launch with an ad that lasts no time: the tab host, on its first tab. */

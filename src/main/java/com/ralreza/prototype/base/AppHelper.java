@@ -30,12 +30,15 @@ public class AppHelper {
     private final UserSession session;
     private final HttpClient httpClient;
     private final EventBusHelper eventBus;
+    private final HistoryStore historyStore;
 
     @Inject
-    public AppHelper(UserSession session, HttpClient httpClient, EventBusHelper eventBus) {
+    public AppHelper(UserSession session, HttpClient httpClient, EventBusHelper eventBus,
+                     HistoryStore historyStore) {
         this.session = session;
         this.httpClient = httpClient;
         this.eventBus = eventBus;
+        this.historyStore = historyStore;
     }
 
     /**
@@ -58,9 +61,14 @@ public class AppHelper {
         openRoute(context, Route.newBuilder().setType(RouteType.web).setUrl(url).build());
     }
 
+    /**
+     * Opens the article's page and keeps it in the browse history.
+     */
     public void openArticle(Activity activity, ByteString data) {
         try {
-            openUrl(activity, Article.parseFrom(data).getUrl());
+            Article article = Article.parseFrom(data);
+            historyStore.addArticle(article);
+            openUrl(activity, article.getUrl());
         } catch (InvalidProtocolBufferException ignored) {
             // not an article: nothing to open
         }

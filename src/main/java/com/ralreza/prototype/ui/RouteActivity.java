@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.ui.base.BaseActivity;
+import com.ralreza.prototype.ui.fragment.HistoryBrowseFragment;
+import com.ralreza.prototype.ui.fragment.SearchFragment;
 import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
 
 /**
@@ -40,6 +42,10 @@ public class RouteActivity extends BaseActivity {
         switch (route.getType()) {
             case web:
                 return HybridFragmentX.newInstance(route, route.getUrl(), null, null);
+            case search:
+                return new SearchFragment();
+            case history:
+                return new HistoryBrowseFragment();
             default:
                 return null;
         }

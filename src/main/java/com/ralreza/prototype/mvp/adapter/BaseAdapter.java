@@ -22,15 +22,14 @@ public class BaseAdapter<VH extends BaseViewHolder> extends RecyclerView.Adapter
     private static final int[] CLICKABLE = {R.id.w, R.id.f, R.id.share, R.id.to_auth, R.id.do_refresh};
 
     private final List<Article> articles;
+    private final ArticleList.Style style;
     private final View.OnClickListener clickListener;
     private final View.OnLongClickListener longClickListener;
 
-    /**
-     * @param style the rows' style; this app has the one, normal
-     */
     public BaseAdapter(List<Article> articles, ArticleList.Style style,
                        View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
         this.articles = articles;
+        this.style = style;
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
     }
@@ -53,11 +52,13 @@ public class BaseAdapter<VH extends BaseViewHolder> extends RecyclerView.Adapter
     @NonNull
     @Override
     public VH onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        int layout = viewType == Article.ItemType.loginItem_VALUE ? R.layout.item_article_login
-                : viewType == Article.ItemType.lastLoadItem_VALUE ? R.layout.item_article_last_load
-                : R.layout.item_article;
+        boolean article = viewType != Article.ItemType.loginItem_VALUE
+                && viewType != Article.ItemType.lastLoadItem_VALUE;
+        int layout = !article ? (viewType == Article.ItemType.loginItem_VALUE
+                ? R.layout.item_article_login : R.layout.item_article_last_load)
+                : style == ArticleList.Style.history ? R.layout.item_history : R.layout.item_article;
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        if (layout == R.layout.item_article) {
+        if (article) {
             view.setOnClickListener(clickListener);
             view.setOnLongClickListener(longClickListener);
         }

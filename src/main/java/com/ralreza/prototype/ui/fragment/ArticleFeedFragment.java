@@ -307,11 +307,13 @@ public class ArticleFeedFragment extends BaseArticleListFragment implements Arti
     }
 
     /**
-     * No channel is stored here, so onCreate reads a null serializable for the channel.
+     * The search is stored as a channel that holds the keyword, so onCreate reads it like any
+     * channel.
      */
     public static ArticleFeedFragment newSearchInstance(@NonNull String searchKey, FeedProto.Channel.Type type) {
         Bundle args = new Bundle();
         args.putString(ARG_SEARCH_KEY, searchKey);
+        args.putSerializable(ARG_CATEGORY_KEY, FeedProto.Channel.newBuilder().setKeyword(searchKey).build().toByteString());
         args.putInt("arg_type", type.getNumber());
         ArticleFeedFragment fragment = new ArticleFeedFragment();
         fragment.setArguments(args);

@@ -48,7 +48,7 @@ public class ArticleFeedFragmentTest {
     }
 
     /** The feed page showing in the tab, once it shows articles of its own. */
-    private static ArticleFeedFragment page(ArticleFragment tab, int size) {
+    static ArticleFeedFragment page(ArticleFragment tab, int size) {
         ArticleFeedFragment[] page = new ArticleFeedFragment[1];
         waitUntil(() -> {
             for (Fragment fragment : tab.getChildFragmentManager().getFragments()) {
@@ -61,7 +61,7 @@ public class ArticleFeedFragmentTest {
         return page[0];
     }
 
-    private static View row(ArticleFeedFragment page, int position) {
+    static View row(ArticleFeedFragment page, int position) {
         page.articlesListView.measure(0, 0);
         page.articlesListView.layout(0, 0, 480, 4000);
         return page.articlesListView.findViewHolderForAdapterPosition(position).itemView;
