@@ -11,6 +11,10 @@ import com.ralreza.prototype.data.proto.ShareProto.ShareContent;
 import com.ralreza.prototype.data.proto.ShareProto.ShareRequest;
 import com.ralreza.prototype.data.proto.UserProto.Account;
 import com.ralreza.prototype.data.proto.UserProto.AuthRequest;
+import com.ralreza.prototype.data.proto.UserProto.AuthResult;
+import com.ralreza.prototype.data.proto.UserProto.AvatarRequest;
+import com.ralreza.prototype.data.proto.UserProto.BindRequest;
+import com.ralreza.prototype.data.proto.UserProto.ProfileRequest;
 import com.ralreza.prototype.data.proto.UserProto.ChannelData;
 import com.ralreza.prototype.data.proto.model.AdEvent;
 import com.sun.net.httpserver.HttpExchange;
@@ -53,8 +57,11 @@ public class NewsServer {
     public final List<Channel> channels;
     /** Every article, the newest (highest id) last. */
     public final List<Article> articles;
-    /** WeChat users by openid. */
+    /** The accounts of WeChat users, and their names, by openid. */
     public final Map<String, Account> users = new ConcurrentHashMap<>();
+    private final Map<String, String> names = new ConcurrentHashMap<>();
+    /** Uploaded avatars by uid. */
+    private final Map<Long, byte[]> avatars = new ConcurrentHashMap<>();
     /** The paths asked for, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
     /** Paths that answer 500 with the given message. */
@@ -76,6 +83,7 @@ public class NewsServer {
         articles = new CopyOnWriteArrayList<>(data.getArticlesList());
         for (DataSetProto.User user : data.getUsersList()) {
             users.put(user.getOpenid(), user.getAccount());
+            names.put(user.getOpenid(), user.getName());
         }
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -118,8 +126,7 @@ public class NewsServer {
             if (failures.containsKey(path)) {
                 throw new IllegalStateException(failures.get(path));
             }
-            String openid = sessions.get(String.valueOf(exchange.getRequestHeaders().getFirst("X-Token")));
-            answer = answer(path, request, openid);
+            answer = answer(path, request, String.valueOf(exchange.getRequestHeaders().getFirst("X-Token")));
         } catch (Exception e) {
             status = e instanceof IOException ? 404 : 500;
             answer = String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8);
@@ -130,9 +137,13 @@ public class NewsServer {
         }
     }
 
-    private byte[] answer(String path, byte[] request, String openid) throws Exception {
+    private byte[] answer(String path, byte[] request, String token) throws Exception {
+        String openid = sessions.get(token);
         if (path.startsWith("static/")) {
             return read(resource(path));
+        }
+        if (path.startsWith("avatar/")) {
+            return avatars.get(Long.parseLong(path.substring(7)));
         }
         if (path.startsWith("article/")) {
             Article article = article(Long.parseLong(path.substring(8)));
@@ -152,7 +163,20 @@ public class NewsServer {
             case "share/getContent":
                 return shareContent(ShareRequest.parseFrom(request)).toByteArray();
             case "user/login":
-                return login(AuthRequest.parseFrom(request).getCode()).toByteArray();
+                return AuthResult.newBuilder().setAccount(login(AuthRequest.parseFrom(request)
+                        .getCode())).build().toByteArray();
+            case "user/updateProfile":
+                ProfileRequest profile = ProfileRequest.parseFrom(request);
+                return update(openid, token, account(openid).toBuilder().setNickname(profile.getNickname())
+                        .setSex(profile.getSex()).setBirthday(profile.getBirthday()));
+            case "user/uploadAvatar":
+                avatars.put(account(openid).getUid(), AvatarRequest.parseFrom(request).getImage().toByteArray());
+                return update(openid, token, account(openid).toBuilder()
+                        .setAvatar(baseUrl + "avatar/" + account(openid).getUid()));
+            case "user/bindWeChat":
+                String weChatUser = openid(BindRequest.parseFrom(request).getCode());
+                return update(openid, token, account(openid).toBuilder()
+                        .setWeChatName(names.getOrDefault(weChatUser, weChatUser)));
             default:
                 throw new IOException("no such path: " + path);
         }
@@ -237,10 +261,28 @@ public class NewsServer {
                 .setUrl(baseUrl + "static/invite.html").build();
     }
 
-    /** A code of the sign-in stand-in names a WeChat user; an unknown one gets a new account. */
+    /** A code of the sign-in stand-in names a WeChat user: Base64 of "openid:nonce". */
+    private static String openid(String code) {
+        return new String(Base64.getDecoder().decode(code), StandardCharsets.UTF_8).split(":")[0];
+    }
+
+    /** The signed-in user's account; without one, the request fails. */
+    private Account account(String openid) {
+        if (openid == null) {
+            throw new IllegalStateException("请先登录");
+        }
+        return users.get(openid);
+    }
+
+    /** Keeps the changed account; answers it with the session's token. */
+    private byte[] update(String openid, String token, Account.Builder account) {
+        users.put(openid, account.build());
+        return account.setToken(token).build().toByteArray();
+    }
+
+    /** A known WeChat user signs in to its account; an unknown one gets a new account. */
     private Account login(String code) {
-        String openid = new String(Base64.getDecoder().decode(code), StandardCharsets.UTF_8)
-                .split(":")[0];
+        String openid = openid(code);
         Account account = users.computeIfAbsent(openid, id -> Account.newBuilder()
                 .setUid(1000 + users.size() + 1).setNickname("微信用户").build());
         String token = UUID.randomUUID().toString();

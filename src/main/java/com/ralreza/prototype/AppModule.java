@@ -3,11 +3,13 @@ package com.ralreza.prototype;
 import android.content.Context;
 
 import com.ralreza.prototype.ui.MainActivity;
+import com.ralreza.prototype.ui.RouteActivity;
 import com.ralreza.prototype.ui.fragment.ArticleFeedFragment;
 import com.ralreza.prototype.ui.fragment.ArticleFragment;
 import com.ralreza.prototype.ui.fragment.HistoryBrowseFragment;
 import com.ralreza.prototype.ui.fragment.SearchFragment;
 import com.ralreza.prototype.ui.fragment.SplashFragment;
+import com.ralreza.prototype.ui.fragment.UserInfoFragment;
 
 import dagger.Binds;
 import dagger.Module;
@@ -26,6 +28,9 @@ public abstract class AppModule {
     abstract MainActivity mainActivity();
 
     @ContributesAndroidInjector
+    abstract RouteActivity routeActivity();
+
+    @ContributesAndroidInjector
     abstract SplashFragment splashFragment();
 
     @ContributesAndroidInjector
@@ -39,4 +44,7 @@ public abstract class AppModule {
 
     @ContributesAndroidInjector
     abstract HistoryBrowseFragment historyBrowseFragment();
+
+    @ContributesAndroidInjector
+    abstract UserInfoFragment userInfoFragment();
 }

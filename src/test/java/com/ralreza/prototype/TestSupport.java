@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralreza.news.zhenbaoxie.R;
+import com.ralreza.prototype.base.AppHelper;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.ui.MainActivity;
@@ -75,6 +76,18 @@ public final class TestSupport {
                 .putExtra(RouteActivity.EXTRA_ROUTE, route.toByteArray());
         return (T) launch(RouteActivity.class, intent).getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
+    }
+
+    /**
+     * Opens the route as the app does, through its AppHelper, and returns the fragment that
+     * RouteActivity shows; a route that needs login signs in through the sign-in stand-in first.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T open(AppHelper appHelper, Activity from, Route route) {
+        appHelper.openRoute(from, route);
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return (T) launch(RouteActivity.class, shadowOf(from).getNextStartedActivity())
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
     /** A later launch with an ad that lasts no time: the tab host, on its first tab. */

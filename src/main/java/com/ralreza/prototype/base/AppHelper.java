@@ -3,18 +3,24 @@ package com.ralreza.prototype.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.prototype.data.proto.FeedProto.Article;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.data.proto.RouteProto.RouteType;
-import com.ralreza.prototype.data.proto.UserProto.Account;
+import com.ralreza.prototype.data.proto.UserProto.AuthResult;
+import com.ralreza.prototype.data.proto.UserProto.ChannelData;
 import com.ralreza.prototype.data.proto.UserProto.AuthRequest;
 import com.ralreza.prototype.error.ErrorHandler;
 import com.ralreza.prototype.event.UserEvent;
 import com.ralreza.prototype.network.HttpClient;
 import com.ralreza.prototype.ui.RouteActivity;
+
+import java.io.File;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -27,10 +33,15 @@ import wechat.WeChat;
 @Singleton
 public class AppHelper {
 
+    public static final String FILE_PROVIDER = "com.ralreza.news.zhenbaoxie.fileprovider";
+
+    public static final int REQUEST_CROP = 31;
+
     private final UserSession session;
     private final HttpClient httpClient;
     private final EventBusHelper eventBus;
     private final HistoryStore historyStore;
+    private Uri cropOutput;
 
     @Inject
     public AppHelper(UserSession session, HttpClient httpClient, EventBusHelper eventBus,
@@ -62,6 +73,41 @@ public class AppHelper {
     }
 
     /**
+     * Opens the web page that the config names for a place outside this app.
+     */
+    private void openPage(Context context, String name) {
+        ChannelData config = session.getChannelData();
+        openUrl(context, config == null ? "" : config.getPageUrlsOrDefault(name, ""));
+    }
+
+    public void openBindPhone(Context context) {
+        openPage(context, "bind_phone");
+    }
+
+    /**
+     * Has another app crop the image to a square; the cropped image comes back through
+     * onCropResult.
+     */
+    public void startCrop(Activity activity, Uri uri) {
+        cropOutput = FileProvider.getUriForFile(activity, FILE_PROVIDER,
+                new File(activity.getCacheDir(), "crop_" + System.currentTimeMillis() + ".jpg"));
+        Intent intent = new Intent("com.android.camera.action.CROP").setDataAndType(uri, "image/*")
+                .putExtra("crop", "true").putExtra("aspectX", 1).putExtra("aspectY", 1)
+                .putExtra(MediaStore.EXTRA_OUTPUT, cropOutput)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        activity.startActivityForResult(intent, REQUEST_CROP);
+    }
+
+    /**
+     * Posts the cropped image as UserEvent type 6 when the result is the crop's.
+     */
+    public void onCropResult(int requestCode, int resultCode) {
+        if (requestCode == REQUEST_CROP && resultCode == Activity.RESULT_OK) {
+            eventBus.post(new UserEvent(6, cropOutput));
+        }
+    }
+
+    /**
      * Opens the article's page and keeps it in the browse history.
      */
     public void openArticle(Activity activity, ByteString data) {
@@ -89,12 +135,12 @@ public class AppHelper {
                 return;
             }
             AuthRequest request = AuthRequest.newBuilder().setCode(code).build();
-            httpClient.request("user/login", request, Account.parser(), (account, exception) -> {
-                if (account == null) {
+            httpClient.request("user/login", request, AuthResult.parser(), (result, exception) -> {
+                if (result == null) {
                     ErrorHandler.handle(context, exception);
                     return;
                 }
-                session.setAccount(account);
+                session.setAccount(result.getAccount());
                 eventBus.post(new UserEvent(4));
                 if (next != null) {
                     openRoute(context, next);

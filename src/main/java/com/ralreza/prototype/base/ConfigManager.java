@@ -32,6 +32,17 @@ public class ConfigManager {
     }
 
     /**
+     * The user's gender for placeholders: 1 male, 2 female, 0 unknown.
+     */
+    public int getGender() {
+        return preferences.getInt("gender", 0);
+    }
+
+    public void setGender(int gender) {
+        preferences.edit().putInt("gender", gender).apply();
+    }
+
+    /**
      * The API's base URL: the string resource unless a setting overrides it.
      */
     public String getBaseUrl() {

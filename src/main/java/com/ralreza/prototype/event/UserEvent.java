@@ -1,5 +1,9 @@
 package com.ralreza.prototype.event;
 
+import android.net.Uri;
+
+import java.util.Date;
+
 /**
  * What changed for the user: 3 user info, 4 signed in or out, 5 read data, 6 a cropped avatar.
  */
@@ -23,5 +27,15 @@ public class UserEvent {
 
     public Object getData() {
         return data;
+    }
+
+    /** The picked birthday of a type 4 event from the profile, or null. */
+    public Date getDate() {
+        return data instanceof Date ? (Date) data : null;
+    }
+
+    /** The cropped avatar of a type 6 event, or null. */
+    public Uri getUri() {
+        return data instanceof Uri ? (Uri) data : null;
     }
 }

@@ -1,14 +1,21 @@
 package com.ralreza.prototype.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.ralreza.prototype.base.AppHelper;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.ui.base.BaseActivity;
 import com.ralreza.prototype.ui.fragment.HistoryBrowseFragment;
 import com.ralreza.prototype.ui.fragment.SearchFragment;
+import com.ralreza.prototype.ui.fragment.UserInfoFragment;
 import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
+
+import dagger.android.AndroidInjection;
+
+import javax.inject.Inject;
 
 /**
  * Shows the one screen that the route in its extras names.
@@ -17,8 +24,12 @@ public class RouteActivity extends BaseActivity {
 
     public static final String EXTRA_ROUTE = "route";
 
+    @Inject
+    AppHelper appHelper;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        AndroidInjection.inject(this);
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             return;
@@ -38,10 +49,18 @@ public class RouteActivity extends BaseActivity {
                 .add(android.R.id.content, fragment).commit();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        appHelper.onCropResult(requestCode, resultCode);
+    }
+
     private Fragment createFragment(Route route) {
         switch (route.getType()) {
             case web:
                 return HybridFragmentX.newInstance(route, route.getUrl(), null, null);
+            case profile:
+                return UserInfoFragment.newInstance(route, null);
             case search:
                 return new SearchFragment();
             case history:

@@ -25,4 +25,9 @@ public final class ImageLoader {
             }
         });
     }
+
+    /** An icon or an avatar: a small image. */
+    public static void loadIcon(ImageView view, String url) {
+        loadImage(view, url);
+    }
 }

@@ -25,15 +25,14 @@ import com.ralreza.library.widget.HLTextView;
 import com.ralreza.news.zhenbaoxie.R;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.EventBusHelper;
-import com.ralreza.prototype.base.HttpsConfig;
+import com.ralreza.prototype.base.AppHelper;
 import com.ralreza.prototype.base.UserSession;
-import com.ralreza.prototype.data.proto.route.RouteBuilder;
-import com.ralreza.prototype.data.proto.user.Account;
-import com.ralreza.prototype.data.proto.user.ProfileRequest;
-import com.ralreza.prototype.data.proto.user.ProfileRequest.ProfileEditor;
-import com.ralreza.prototype.data.proto.auth.AuthResult;
-import com.ralreza.prototype.data.proto.auth.ChannelData;
-import com.ralreza.prototype.error.ExceptionHandler;
+import com.ralreza.prototype.data.proto.RouteProto.Route;
+import com.ralreza.prototype.data.proto.UserProto.Account;
+import com.ralreza.prototype.data.proto.UserProto.ProfileRequest;
+import com.ralreza.prototype.data.proto.UserProto.AuthResult;
+import com.ralreza.prototype.data.proto.UserProto.ChannelData;
+import com.ralreza.prototype.error.ErrorHandler;
 import com.ralreza.prototype.event.UserEvent;
 import com.ralreza.prototype.image.PickerImageEngine;
 import com.ralreza.prototype.mvp.presenter.AvatarPresenter;
@@ -44,11 +43,16 @@ import com.ralreza.prototype.ui.base.BaseFragment;
 import com.ralreza.prototype.ui.dialog.ChooseTextSizeDialog;
 import com.ralreza.prototype.ui.dialog.PlaneDialog;
 
-import common.library.core.util.ImageLoader;
+import common.library.android.util.ImageLoader;
+import common.library.android.util.ToastUtils;
 import common.library.core.util.PackageInfoUtils;
-import common.library.core.util.ToastUtils;
 
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.MimeType;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
+import com.zhihu.matisse.internal.utils.MediaStoreCompat;
 
 import dagger.android.support.AndroidSupportInjection;
 
@@ -95,7 +99,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
     UserSession userSession;
 
     @Inject
-    HttpsConfig httpsConfig;
+    AppHelper httpsConfig;
 
     @Inject
     AvatarPresenter avatarPresenter;
@@ -108,7 +112,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
     @Inject
     EventBusHelper secondaryEventBusHelper;
 
-    ProfileEditor profileEditor;
+    ProfileRequest.Builder profileEditor;
 
     private final int REQUEST_PICK_AVATAR = 23;
     private final int REQUEST_CAMERA = 24;
@@ -119,13 +123,13 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
      * Created on first use in openCamera and kept, so that onActivityResult for REQUEST_CAMERA
      * reads the capture URI from the same helper that launched the camera.
      */
-    private c.p.a.c.c.b_2 mCameraPhotoHelper;
+    private MediaStoreCompat mCameraPhotoHelper;
 
     /**
      * The route is stored as its serialized bytes under "arg_route". An empty miniData is not
      * stored, so onResume never binds with an empty value.
      */
-    public static UserInfoFragment newInstance(RouteBuilder routeBuilder, String miniData) {
+    public static UserInfoFragment newInstance(Route routeBuilder, String miniData) {
         Bundle args = new Bundle();
         if (routeBuilder != null) {
             args.putSerializable("arg_route", routeBuilder.toByteArray());
@@ -148,18 +152,18 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
      */
     final void openCamera() {
         if (mCameraPhotoHelper == null) {
-            mCameraPhotoHelper = new c.p.a.c.c.b_2(getMainActivity(), this);
-            mCameraPhotoHelper.a(new CaptureStrategy(false, "com.ralreza.news.zhenbaoxie.fileprovider"));
+            mCameraPhotoHelper = new MediaStoreCompat(getMainActivity(), this);
+            mCameraPhotoHelper.setCaptureStrategy(new CaptureStrategy(false, "com.ralreza.news.zhenbaoxie.fileprovider"));
         }
-        mCameraPhotoHelper.a(getMainActivity(), REQUEST_CAMERA);
+        mCameraPhotoHelper.dispatchCaptureIntent(getMainActivity(), REQUEST_CAMERA);
     }
 
     final void openAlbum() {
-        c.p.a.b_2.a(this)
-                .a(c.p.a.c_2.c())
-                .g(R.style.ImagePicker)
-                .a(new PickerImageEngine())
-                .a(REQUEST_ALBUM);
+        Matisse.from(this)
+                .choose(MimeType.ofImage())
+                .theme(R.style.ImagePicker)
+                .imageEngine(new PickerImageEngine())
+                .forResult(REQUEST_ALBUM);
     }
 
     /**
@@ -177,11 +181,11 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
             } else {
                 Uri uri = null;
                 if (requestCode == REQUEST_CAMERA) {
-                    uri = mCameraPhotoHelper.b();
+                    uri = mCameraPhotoHelper.getCurrentPhotoUri();
                 } else if (requestCode == REQUEST_ALBUM) {
                     // Only the first picked image is used. An empty selection leaves uri null, so
                     // no crop is started.
-                    List<Uri> uris = c.p.a.b_2.c(intent);
+                    List<Uri> uris = Matisse.obtainResult(intent);
                     if (uris.size() > 0)
                         uri = uris.get(0);
                 }
@@ -203,7 +207,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
     @Override
     public void onBindingCallback(int type, String miniData, Exception exception) {
         if (exception != null) {
-            ExceptionHandler.handle(getContext(), exception);
+            ErrorHandler.handle(getContext(), exception);
         } else {
             ToastUtils.show(getContext(), miniData);
         }
@@ -279,17 +283,17 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
                 // fields.
                 if (birthPicker == null) {
                     calendar = Calendar.getInstance();
-                    birthPicker = new c.d.a.b.b_2(getContext(), new BirthSelectListener(this))
-                            .a(new boolean[]{true, true, true, false, false, false})
-                            .a(null, calendar)
-                            .a();
+                    birthPicker = new TimePickerBuilder(getContext(), new BirthSelectListener(this))
+                            .setType(new boolean[]{true, true, true, false, false, false})
+                            .setRangDate(null, calendar)
+                            .build();
                 }
                 calendar = Calendar.getInstance();
                 // the birthday is kept in seconds
                 Date date = new Date(profileEditor.getBirthday() * 1000L);
                 calendar.setTime(date);
-                birthPicker.a(calendar);
-                birthPicker.l();
+                birthPicker.setDate(calendar);
+                birthPicker.show();
                 break;
         }
     }
@@ -310,7 +314,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
 
     @Override
     public void onException(Exception exceptionData) {
-        ExceptionHandler.handle(getContext(), exceptionData);
+        ErrorHandler.handle(getContext(), exceptionData);
     }
 
     @Override
@@ -439,7 +443,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
                 avatarView.setImageResource(R.drawable.icon_male);
             }
         } else {
-            ImageLoader.load(avatarView, account.getAvatar());
+            ImageLoader.loadIcon(avatarView, account.getAvatar());
         }
         nickNameView.setText(account.getNickname());
         Date date = new Date(account.getBirthday() * 1000L);
@@ -482,7 +486,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
         sheetDialog.show(getFragmentManager());
     }
 
-    private c.d.a.f.j_2 birthPicker;
+    private TimePickerView birthPicker;
 
     private void showBirth(Date date) {
         // A new formatter is made on each call because SimpleDateFormat is not thread-safe. The
