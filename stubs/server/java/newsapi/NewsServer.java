@@ -14,7 +14,11 @@ import com.ralreza.prototype.data.proto.UserProto.AuthRequest;
 import com.ralreza.prototype.data.proto.UserProto.AuthResult;
 import com.ralreza.prototype.data.proto.UserProto.AvatarRequest;
 import com.ralreza.prototype.data.proto.UserProto.BindRequest;
+import com.ralreza.prototype.data.proto.UserProto.LogoutResult;
 import com.ralreza.prototype.data.proto.UserProto.ProfileRequest;
+import com.ralreza.prototype.data.proto.UserProto.UpdateInfo;
+import com.ralreza.prototype.data.proto.UserProto.UserInfo;
+import com.ralreza.prototype.data.proto.UserProto.UserInfoParser;
 import com.ralreza.prototype.data.proto.UserProto.ChannelData;
 import com.ralreza.prototype.data.proto.model.AdEvent;
 import com.sun.net.httpserver.HttpExchange;
@@ -55,6 +59,8 @@ public class NewsServer {
     public volatile ChannelData config;
     public volatile AdEvent ad;
     public final List<Channel> channels;
+    public volatile UserInfo userInfo;
+    public volatile UpdateInfo update;
     /** Every article, the newest (highest id) last. */
     public final List<Article> articles;
     /** The accounts of WeChat users, and their names, by openid. */
@@ -79,6 +85,8 @@ public class NewsServer {
         config = data.getConfig().toBuilder()
                 .setHotEntryData(data.getHotEntry().toByteString()).build();
         ad = data.getAd();
+        userInfo = data.getUserInfo();
+        update = data.getUpdate();
         channels = new CopyOnWriteArrayList<>(data.getChannelsList());
         articles = new CopyOnWriteArrayList<>(data.getArticlesList());
         for (DataSetProto.User user : data.getUsersList()) {
@@ -165,6 +173,14 @@ public class NewsServer {
             case "user/login":
                 return AuthResult.newBuilder().setAccount(login(AuthRequest.parseFrom(request)
                         .getCode())).build().toByteArray();
+            case "user/getUserInfo":
+                return openid == null ? userInfo.toByteArray() : userInfo.toBuilder()
+                        .setContactParams(UserInfoParser.newBuilder().setParams("uid="
+                                + account(openid).getUid()).build().toByteString()).build().toByteArray();
+            case "user/logout":
+                return LogoutResult.newBuilder().setSuccess(sessions.remove(token) != null).build().toByteArray();
+            case "global/checkUpdate":
+                return update.toByteArray();
             case "user/updateProfile":
                 ProfileRequest profile = ProfileRequest.parseFrom(request);
                 return update(openid, token, account(openid).toBuilder().setNickname(profile.getNickname())

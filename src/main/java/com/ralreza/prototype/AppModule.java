@@ -8,6 +8,7 @@ import com.ralreza.prototype.ui.fragment.ArticleFeedFragment;
 import com.ralreza.prototype.ui.fragment.ArticleFragment;
 import com.ralreza.prototype.ui.fragment.HistoryBrowseFragment;
 import com.ralreza.prototype.ui.fragment.SearchFragment;
+import com.ralreza.prototype.ui.fragment.SettingFragment;
 import com.ralreza.prototype.ui.fragment.SplashFragment;
 import com.ralreza.prototype.ui.fragment.UserInfoFragment;
 
@@ -47,4 +48,7 @@ public abstract class AppModule {
 
     @ContributesAndroidInjector
     abstract UserInfoFragment userInfoFragment();
+
+    @ContributesAndroidInjector
+    abstract SettingFragment settingFragment();
 }

@@ -82,9 +82,14 @@ public final class TestSupport {
      * Opens the route as the app does, through its AppHelper, and returns the fragment that
      * RouteActivity shows; a route that needs login signs in through the sign-in stand-in first.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends Fragment> T open(AppHelper appHelper, Activity from, Route route) {
         appHelper.openRoute(from, route);
+        return started(from);
+    }
+
+    /** The fragment of the RouteActivity that the activity starts next. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T started(Activity from) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         return (T) launch(RouteActivity.class, shadowOf(from).getNextStartedActivity())
                 .getSupportFragmentManager().findFragmentById(android.R.id.content);

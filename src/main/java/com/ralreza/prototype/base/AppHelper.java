@@ -14,6 +14,7 @@ import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.data.proto.RouteProto.RouteType;
 import com.ralreza.prototype.data.proto.UserProto.AuthResult;
 import com.ralreza.prototype.data.proto.UserProto.ChannelData;
+import com.ralreza.prototype.data.proto.UserProto.UserInfo;
 import com.ralreza.prototype.data.proto.UserProto.AuthRequest;
 import com.ralreza.prototype.error.ErrorHandler;
 import com.ralreza.prototype.event.UserEvent;
@@ -60,6 +61,11 @@ public class AppHelper {
             openLogin(context, route, null, null, null);
             return;
         }
+        if (route.getType() == RouteType.logout) {
+            session.setAccount(null);
+            eventBus.post(new UserEvent(4));
+            return;
+        }
         Intent intent = new Intent(context, RouteActivity.class)
                 .putExtra(RouteActivity.EXTRA_ROUTE, route.toByteArray());
         if (!(context instanceof Activity)) {
@@ -82,6 +88,51 @@ public class AppHelper {
 
     public void openBindPhone(Context context) {
         openPage(context, "bind_phone");
+    }
+
+    public void openModifyPassword(Activity activity) {
+        openPage(activity, "modify_password");
+    }
+
+    public void openFavorite(Activity activity) {
+        openPage(activity, "favorite");
+    }
+
+    public void openLicence(Activity activity) {
+        openPage(activity, "licence");
+    }
+
+    public void openAbout(Context context) {
+        openPage(context, "about");
+    }
+
+    public void openContact(Activity activity, String params) {
+        ChannelData config = session.getChannelData();
+        openUrl(activity, (config == null ? "" : config.getPageUrlsOrDefault("contact", "")) + "?" + params);
+    }
+
+    /**
+     * Opens the profile, signing in first when no one is.
+     *
+     * @param route the route to open it by, or null
+     * @param miniData a WeChat mini program's data for the profile to bind, or null
+     */
+    public void openUserInfo(Activity activity, Route route, String miniData) {
+        Route.Builder profile = route == null ? Route.newBuilder() : route.toBuilder();
+        openRoute(activity, profile.setType(RouteType.profile).setNeedLogin(true)
+                .setParams(miniData == null ? "" : miniData).build());
+    }
+
+    /**
+     * Opens the settings once the user's info for them has come, or has failed to.
+     */
+    public void openSettings(Activity activity) {
+        httpClient.request("user/getUserInfo", null, UserInfo.parser(), (userInfo, exception) -> {
+            if (userInfo != null) {
+                session.setUserInfo(userInfo);
+            }
+            openRoute(activity, Route.newBuilder().setType(RouteType.settings).build());
+        });
     }
 
     /**

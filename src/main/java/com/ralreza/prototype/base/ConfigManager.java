@@ -43,6 +43,25 @@ public class ConfigManager {
     }
 
     /**
+     * The text size: 0 small, 1 normal, 2 middle, 3 big.
+     */
+    public int getFontSize() {
+        return preferences.getInt("font_size", 1);
+    }
+
+    public void setFontSize(int size) {
+        preferences.edit().putInt("font_size", size).apply();
+    }
+
+    public boolean isNoticeEnabled() {
+        return preferences.getBoolean("notice", true);
+    }
+
+    public void setNoticeEnabled(boolean enabled) {
+        preferences.edit().putBoolean("notice", enabled).apply();
+    }
+
+    /**
      * The API's base URL: the string resource unless a setting overrides it.
      */
     public String getBaseUrl() {

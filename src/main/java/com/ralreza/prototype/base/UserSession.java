@@ -8,6 +8,7 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.prototype.data.proto.UserProto.Account;
 import com.ralreza.prototype.data.proto.UserProto.ChannelData;
 import com.ralreza.prototype.data.proto.UserProto.DynamicData;
+import com.ralreza.prototype.data.proto.UserProto.UserInfo;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
@@ -23,6 +24,7 @@ public class UserSession {
     private ChannelData channelData;
     private DynamicData dynamicData;
     private Account account;
+    private UserInfo userInfo;
 
     @Inject
     public UserSession(Context context) {
@@ -45,6 +47,17 @@ public class UserSession {
 
     public DynamicData getDynamicData() {
         return dynamicData;
+    }
+
+    /**
+     * What the settings show for the user; empty until loaded.
+     */
+    public UserInfo getUserInfo() {
+        return userInfo == null ? UserInfo.getDefaultInstance() : userInfo;
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
     }
 
     /**

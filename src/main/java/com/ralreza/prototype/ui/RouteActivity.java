@@ -10,6 +10,7 @@ import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.ui.base.BaseActivity;
 import com.ralreza.prototype.ui.fragment.HistoryBrowseFragment;
 import com.ralreza.prototype.ui.fragment.SearchFragment;
+import com.ralreza.prototype.ui.fragment.SettingFragment;
 import com.ralreza.prototype.ui.fragment.UserInfoFragment;
 import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
 
@@ -60,7 +61,9 @@ public class RouteActivity extends BaseActivity {
             case web:
                 return HybridFragmentX.newInstance(route, route.getUrl(), null, null);
             case profile:
-                return UserInfoFragment.newInstance(route, null);
+                return UserInfoFragment.newInstance(route, route.getParams());
+            case settings:
+                return SettingFragment.newInstance(route);
             case search:
                 return new SearchFragment();
             case history:

@@ -33,13 +33,13 @@ import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.EventBusHelper;
 import com.ralreza.prototype.base.UserSession;
 import com.ralreza.prototype.event.UserEvent;
-import com.ralreza.prototype.model.proto.account.Account;
-import com.ralreza.prototype.model.proto.common.LogoutResult;
-import com.ralreza.prototype.model.proto.route.RouteBuilder;
-import com.ralreza.prototype.model.proto.route.RouterPaths;
-import com.ralreza.prototype.model.proto.setting.MenuItem;
-import com.ralreza.prototype.model.proto.setting.UserInfo;
-import com.ralreza.prototype.model.proto.setting.UserInfoParser;
+import com.ralreza.prototype.data.proto.UserProto.Account;
+import com.ralreza.prototype.data.proto.UserProto.LogoutResult;
+import com.ralreza.prototype.data.proto.RouteProto.Route;
+import com.ralreza.prototype.data.proto.RouteProto.RouteType;
+import com.ralreza.prototype.data.proto.UserProto.UserInfo.MenuItem;
+import com.ralreza.prototype.data.proto.UserProto.UserInfo;
+import com.ralreza.prototype.data.proto.UserProto.UserInfoParser;
 import com.ralreza.prototype.mvp.presenter.AccountManager;
 import com.ralreza.prototype.mvp.view.AccountView;
 import com.ralreza.prototype.push.PushManager;
@@ -140,7 +140,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
      *
      * @return A new instance of fragment SettingFragment.
      */
-    public static SettingFragment newInstance(RouteBuilder route) {
+    public static SettingFragment newInstance(Route route) {
         Bundle args = new Bundle();
 
         if (route != null) {
@@ -309,7 +309,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
         if (account != null) {
             // Even when logged in, the logout row only becomes visible if the user info does not
             // hide it. It is never made visible anywhere else in this class.
-            if (!userInfo.isLogoutHidden()) {
+            if (!userInfo.getLogoutHidden()) {
                 logoutView.setVisibility(View.VISIBLE);
             }
 
@@ -382,7 +382,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
             MenuItem item = userInfo.getMenu(i);
 
             ViewGroup parent;
-            if (item.isTop()) {
+            if (item.getTop()) {
                 parent = view.findViewById(R.id.layout_top);
             } else {
                 parent = view.findViewById(R.id.layout_bottom);
@@ -401,7 +401,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
             }
 
             // Remembers the last item added to each group so its divider can be hidden below.
-            if (item.isTop()) {
+            if (item.getTop()) {
                 topView = menuView;
             } else {
                 downView = menuView;
@@ -456,8 +456,8 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
     }
 
     private void logout(Context context) {
-        RouteBuilder route = RouteBuilder.newBuilder().setPath(RouterPaths.logout).build();
-        router.navigate(context, route);
+        Route route = Route.newBuilder().setType(RouteType.logout).build();
+        router.openRoute(context, route);
         // The host activity is finished right after the logout route is sent.
         finishHostActivity();
     }
