@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The start command's host (mvn -q -Pstart test): runs the app under Robolectric against the
  * stand-in server on loopback and prints the text of the views that the screen shows. Where the
- * license panel asks, it agrees, as a user would. It is not a test of the app.
+ * license panel asks, it agrees, as a user would, then shows each tab. It is not a test of the
+ * app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -41,6 +42,11 @@ public class StartApp {
             agree.performClick();
             settle();
             print("after agreeing to the license", activity);
+        }
+        for (int tab : new int[]{R.id.tab_video, R.id.tab_mine}) {
+            activity.findViewById(tab).performClick();
+            settle();
+            print("of the tab " + ((TextView) activity.findViewById(tab)).getText(), activity);
         }
         server.stop();
     }

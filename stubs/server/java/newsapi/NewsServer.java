@@ -1,6 +1,8 @@
 package newsapi;
 
 import com.google.protobuf.TextFormat;
+import com.ralreza.prototype.data.model.MineModels.Page;
+import com.ralreza.prototype.data.proto.CashProto.FirstCashInfo;
 import com.ralreza.prototype.data.proto.FeedProto.Article;
 import com.ralreza.prototype.data.proto.FeedProto.ArticleList;
 import com.ralreza.prototype.data.proto.FeedProto.Channel;
@@ -20,6 +22,7 @@ import com.ralreza.prototype.data.proto.UserProto.UpdateInfo;
 import com.ralreza.prototype.data.proto.UserProto.UserInfo;
 import com.ralreza.prototype.data.proto.UserProto.UserInfoParser;
 import com.ralreza.prototype.data.proto.UserProto.ChannelData;
+import com.ralreza.prototype.data.proto.UserProto.DynamicData;
 import com.ralreza.prototype.data.proto.model.AdEvent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -52,6 +55,8 @@ import java.util.stream.Collectors;
 public class NewsServer {
 
     static final int PAGE_SIZE = 5;
+    /** What a withdrawal takes from the balance, in cents. */
+    static final int WITHDRAWAL = 100;
 
     private final HttpServer http;
     private final String baseUrl;
@@ -61,6 +66,9 @@ public class NewsServer {
     public final List<Channel> channels;
     public volatile UserInfo userInfo;
     public volatile UpdateInfo update;
+    public volatile Page mine;
+    public volatile FirstCashInfo firstCash;
+    public volatile DynamicData dynamic;
     /** Every article, the newest (highest id) last. */
     public final List<Article> articles;
     /** The accounts of WeChat users, and their names, by openid. */
@@ -79,16 +87,23 @@ public class NewsServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":"
                 + http.getAddress().getPort() + "/";
-        String text = new String(read(resource("data.txtpb")), StandardCharsets.UTF_8);
+        String text = new String(read(NewsServer.class.getResourceAsStream("data.txtpb")), StandardCharsets.UTF_8);
         DataSetProto.DataSet.Builder data = DataSetProto.DataSet.newBuilder();
         TextFormat.merge(text.replace("{base}", baseUrl), data);
-        config = data.getConfig().toBuilder()
-                .setHotEntryData(data.getHotEntry().toByteString()).build();
+        config = data.getConfig().toBuilder().setHotEntryData(data.getHotEntry().toByteString())
+                .setUserInfo(data.getMineUrls().toByteString()).setSignInfo(data.getSign().toByteString())
+                .build();
+        mine = data.getMine();
+        firstCash = data.getFirstCash();
+        dynamic = data.getDynamic();
         ad = data.getAd();
         userInfo = data.getUserInfo();
         update = data.getUpdate();
         channels = new CopyOnWriteArrayList<>(data.getChannelsList());
-        articles = new CopyOnWriteArrayList<>(data.getArticlesList());
+        articles = new CopyOnWriteArrayList<>();
+        for (Article article : data.getArticlesList()) {
+            articles.add(article.toBuilder().setUrl(baseUrl + "article/" + article.getId()).setShareType(1).build());
+        }
         for (DataSetProto.User user : data.getUsersList()) {
             users.put(user.getOpenid(), user.getAccount());
             names.put(user.getOpenid(), user.getName());
@@ -110,18 +125,9 @@ public class NewsServer {
     public Article publish(String channelId, String title) {
         long id = articles.get(articles.size() - 1).getId() + 1;
         Article article = Article.newBuilder().setId(id).setChannelId(channelId).setTitle(title)
-                .setUrl(baseUrl + "article/" + id).setShareType(1)
-                .setTime(System.currentTimeMillis() / 1000).build();
+                .setUrl(baseUrl + "article/" + id).setShareType(1).setTime(System.currentTimeMillis() / 1000).build();
         articles.add(article);
         return article;
-    }
-
-    private static InputStream resource(String name) throws IOException {
-        InputStream in = NewsServer.class.getResourceAsStream(name);
-        if (in == null) {
-            throw new IOException("no such resource: " + name);
-        }
-        return in;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -148,16 +154,14 @@ public class NewsServer {
     private byte[] answer(String path, byte[] request, String token) throws Exception {
         String openid = sessions.get(token);
         if (path.startsWith("static/")) {
-            return read(resource(path));
+            InputStream in = NewsServer.class.getResourceAsStream(path);
+            return in != null ? read(in) : page(path.substring(7));
         }
         if (path.startsWith("avatar/")) {
             return avatars.get(Long.parseLong(path.substring(7)));
         }
         if (path.startsWith("article/")) {
-            Article article = article(Long.parseLong(path.substring(8)));
-            return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + article.getTitle()
-                    + "</title></head><body><h1>" + article.getTitle() + "</h1></body></html>")
-                    .getBytes(StandardCharsets.UTF_8);
+            return page(article(Long.parseLong(path.substring(8))).getTitle());
         }
         switch (path) {
             case "global/getConfig":
@@ -179,6 +183,22 @@ public class NewsServer {
                                 + account(openid).getUid()).build().toByteString()).build().toByteArray();
             case "user/logout":
                 return LogoutResult.newBuilder().setSuccess(sessions.remove(token) != null).build().toByteArray();
+            case "global/getDynamicData":
+                return dynamic.toByteArray();
+            case "mine/getConfig":
+                return mine.toByteArray();
+            case "user/getAccount":
+                return update(openid, token, account(openid).toBuilder());
+            case "mine/getFirstCash":
+                return firstCash.toBuilder().setStatus(account(openid).getBalance() >= WITHDRAWAL
+                        ? FirstCashInfo.CashStatus.normal : FirstCashInfo.CashStatus.locked).build().toByteArray();
+            case "mine/withdraw":
+                Account account = account(openid);
+                if (account.getBalance() < WITHDRAWAL) {
+                    throw new IllegalStateException("余额不足");
+                }
+                update(openid, token, account.toBuilder().setBalance(account.getBalance() - WITHDRAWAL));
+                return new byte[0];
             case "global/checkUpdate":
                 return update.toByteArray();
             case "user/updateProfile":
@@ -255,6 +275,13 @@ public class NewsServer {
         long last = oldest;
         return ArticleList.newBuilder().addAllArticles(page).setCursor(newest << 32 | oldest)
                 .setHasMore(all.stream().anyMatch(a -> a.getId() < last)).build();
+    }
+
+    /** A plain web page with the title. */
+    private static byte[] page(String title) {
+        return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body><h1>" + title + "</h1></body></html>")
+                .getBytes(StandardCharsets.UTF_8);
     }
 
     private Article article(long id) throws IOException {

@@ -11,6 +11,8 @@ import com.ralreza.prototype.ui.fragment.SearchFragment;
 import com.ralreza.prototype.ui.fragment.SettingFragment;
 import com.ralreza.prototype.ui.fragment.SplashFragment;
 import com.ralreza.prototype.ui.fragment.UserInfoFragment;
+import com.ralreza.prototype.ui.fragment.mine.MineFragment;
+import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
 
 import dagger.Binds;
 import dagger.Module;
@@ -51,4 +53,10 @@ public abstract class AppModule {
 
     @ContributesAndroidInjector
     abstract SettingFragment settingFragment();
+
+    @ContributesAndroidInjector
+    abstract MineFragment mineFragment();
+
+    @ContributesAndroidInjector
+    abstract HybridFragmentX hybridFragmentX();
 }

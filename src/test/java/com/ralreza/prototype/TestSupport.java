@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,8 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Starts the stand-in server and the app's activities for a test, and waits for the app's
- * answers on the main looper; tearDown ends both.
+ * Starts the stand-in server and the app's activities for a test; tearDown ends both.
  */
 public final class TestSupport {
 
@@ -78,10 +78,7 @@ public final class TestSupport {
                 .findFragmentById(android.R.id.content);
     }
 
-    /**
-     * Opens the route as the app does, through its AppHelper, and returns the fragment that
-     * RouteActivity shows; a route that needs login signs in through the sign-in stand-in first.
-     */
+    /** Opens the route through the app's AppHelper: the fragment that RouteActivity shows. */
     public static <T extends Fragment> T open(AppHelper appHelper, Activity from, Route route) {
         appHelper.openRoute(from, route);
         return started(from);
@@ -150,6 +147,20 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the view after the main looper's due work, which re-enables debounced clicks. */
+    public static void click(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list's row at the position, once the list is laid out. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 8000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Moves the app's clock on. */

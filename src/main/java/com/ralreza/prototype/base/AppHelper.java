@@ -98,6 +98,10 @@ public class AppHelper {
         openPage(activity, "favorite");
     }
 
+    public void openHongBao(Context context) {
+        openPage(context, "hongbao");
+    }
+
     public void openLicence(Activity activity) {
         openPage(activity, "licence");
     }

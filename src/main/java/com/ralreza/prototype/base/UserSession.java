@@ -49,6 +49,10 @@ public class UserSession {
         return dynamicData;
     }
 
+    public void setDynamicData(DynamicData dynamicData) {
+        this.dynamicData = dynamicData;
+    }
+
     /**
      * What the settings show for the user; empty until loaded.
      */

@@ -13,6 +13,7 @@ import com.ralreza.prototype.network.HttpClient;
 import com.ralreza.prototype.ui.base.BaseActivity;
 import com.ralreza.prototype.ui.fragment.ArticleFragment;
 import com.ralreza.prototype.ui.fragment.SplashFragment;
+import com.ralreza.prototype.ui.fragment.mine.MineFragment;
 import com.ralreza.prototype.ui.widget.Refreshable;
 
 import dagger.android.AndroidInjection;
@@ -129,7 +130,7 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
             case 1:
                 return ArticleFragment.newVideoInstance(null);
             default:
-                return null;
+                return MineFragment.newInstance(null);
         }
     }
 }

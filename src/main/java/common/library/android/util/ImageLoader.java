@@ -26,6 +26,11 @@ public final class ImageLoader {
         });
     }
 
+    /** A list row's picture. */
+    public static void loadThumb(ImageView view, String url) {
+        loadImage(view, url);
+    }
+
     /** An icon or an avatar: a small image. */
     public static void loadIcon(ImageView view, String url) {
         loadImage(view, url);

@@ -11,4 +11,8 @@ public final class ToastUtils {
     public static void show(Context context, String text) {
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showSuccess(Context context, String text) {
+        show(context, text);
+    }
 }

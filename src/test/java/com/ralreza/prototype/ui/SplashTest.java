@@ -18,27 +18,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ralreza.jsbridge.HLBridgeWebView;
 import com.ralreza.news.zhenbaoxie.R;
+import com.ralreza.prototype.AppTest;
 import com.ralreza.prototype.TestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.tearDown();
-    }
+public class SplashTest extends AppTest {
 
     private static MainActivity launch() {
         return TestSupport.launch(MainActivity.class, null);
@@ -60,7 +47,6 @@ public class SplashTest {
         View license = activity.findViewById(R.id.layout_license);
         waitUntil(() -> license.getVisibility() == View.VISIBLE);
         String text = ((TextView) activity.findViewById(R.id.license)).getText().toString();
-        assertFalse(text.contains("[NAME]"));
         assertEquals(text, activity.getString(R.string.dialog_license)
                 .replace("[NAME]", activity.getString(R.string.app_name)));
 
@@ -70,7 +56,9 @@ public class SplashTest {
         assertEquals("隐私权保护政策",
                 link.subSequence(link.getSpanStart(span), link.getSpanEnd(span)).toString());
         span.onClick(checked);
-        assertEquals(server.config.getPrivacyUrl(), startedRoute(activity).getUrl());
+        RouteActivity page = TestSupport.launch(RouteActivity.class, shadowOf(activity).getNextStartedActivity());
+        HLBridgeWebView web = page.findViewById(R.id.hybrid_view);
+        assertEquals(server.config.getPrivacyUrl(), shadowOf(web.getBridgeView()).getLastLoadedUrl());
 
         assertFalse(tabsShown(activity));
         activity.findViewById(R.id.agree).performClick();

@@ -22,10 +22,7 @@ public class TimePickerBuilder {
         this.listener = listener;
     }
 
-    /**
-     * Which of year, month, day, hours, minutes and seconds are picked; the stand-in picks the
-     * date only.
-     */
+    /** The stand-in picks the date only. */
     public TimePickerBuilder setType(boolean[] type) {
         return this;
     }

@@ -1,26 +1,48 @@
 package com.ralreza.prototype.ui.hybrid;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
+import android.support.annotation.Nullable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebViewClient;
 
 import com.ralreza.jsbridge.BridgeChromeClient;
 import com.ralreza.jsbridge.HLBridgeWebView;
 import com.ralreza.news.zhenbaoxie.R;
+import com.ralreza.prototype.base.AppHelper;
+import com.ralreza.prototype.base.EventBusHelper;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
+import com.ralreza.prototype.mvp.presenter.ShareManager;
+import com.ralreza.prototype.network.HttpClient;
+import com.ralreza.prototype.ui.base.BaseFragment;
+import com.ralreza.prototype.ui.hybrid.handler.ActionHandler;
+import com.ralreza.prototype.ui.hybrid.handler.OpenShareBarHandler;
+import com.ralreza.prototype.ui.hybrid.handler.RequestHandler;
+import com.ralreza.prototype.ui.hybrid.handler.RouterHandler;
+import com.ralreza.prototype.ui.hybrid.handler.ShareHandler;
+
+import dagger.android.support.AndroidSupportInjection;
+
+import javax.inject.Inject;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A web page in a bridge web view, under a nav bar (back, title) that the nav bar JSON
- * {@code {"hideNavBar":true}} hides.
+ * {@code {"hideNavBar":true}} hides; the page's bridge calls reach the app's handlers.
  */
-public class HybridFragmentX extends Fragment {
+public class HybridFragmentX extends BaseFragment {
+
+    @Inject
+    EventBusHelper eventBus;
+    @Inject
+    AppHelper appHelper;
+    @Inject
+    ShareManager shareManager;
+    @Inject
+    HttpClient httpClient;
 
     public static HybridFragmentX newInstance(Route route, String url, String navBarJson,
                                               String title) {
@@ -37,20 +59,36 @@ public class HybridFragmentX extends Fragment {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
-                             Bundle savedInstanceState) {
+    protected int getLayoutId() {
+        return R.layout.fragment_hybrid;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        AndroidSupportInjection.inject(this);
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         Bundle args = getArguments();
-        HLBridgeWebView view = new HLBridgeWebView(inflater.getContext());
-        view.setChromeClient(new BridgeChromeClient(view));
-        view.setWebViewClient(new WebViewClient());
-        view.initBridge();
-        view.setTitle(args.getString("title"));
+        HLBridgeWebView web = view.findViewById(R.id.hybrid_view);
+        web.setChromeClient(new BridgeChromeClient(web));
+        web.setWebViewClient(new WebViewClient());
+        web.initBridge();
+        web.registerHandler("action", new ActionHandler(eventBus));
+        web.registerHandler("route", new RouterHandler(getContext(), appHelper));
+        web.registerHandler("openShareToolbar", new OpenShareBarHandler(shareManager));
+        web.registerHandler("share", new ShareHandler(this, this, shareManager));
+        web.registerHandler("startRequest", new RequestHandler(httpClient));
+        shareManager.attach(this);
+        web.setTitle(args.getString("title"));
         if (isNavBarHidden(args.getString("nav_bar"))) {
-            view.findViewById(R.id.hybrid_tool_bar).setVisibility(View.GONE);
+            web.findViewById(R.id.hybrid_tool_bar).setVisibility(View.GONE);
         }
-        view.findViewById(R.id.hybrid_back).setOnClickListener(v -> getActivity().onBackPressed());
-        view.loadUrl(args.getString("url"));
-        return view;
+        web.findViewById(R.id.hybrid_back).setOnClickListener(v -> getActivity().onBackPressed());
+        web.loadUrl(args.getString("url"));
     }
 
     private static boolean isNavBarHidden(String navBarJson) {

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralreza.news.zhenbaoxie.R;
+import com.ralreza.prototype.AppTest;
 import com.ralreza.prototype.TestSupport;
 import com.ralreza.prototype.data.proto.FeedProto.Article;
 import com.ralreza.prototype.ui.MainActivity;
@@ -24,28 +25,12 @@ import com.ralreza.prototype.ui.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import wechat.WeChat;
 
-@RunWith(RobolectricTestRunner.class)
-public class ArticleFeedFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-        WeChat.shares.clear();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.tearDown();
-    }
+public class ArticleFeedFragmentTest extends AppTest {
 
     /** The feed page showing in the tab, once it shows articles of its own. */
     static ArticleFeedFragment page(ArticleFragment tab, int size) {
@@ -62,9 +47,7 @@ public class ArticleFeedFragmentTest {
     }
 
     static View row(ArticleFeedFragment page, int position) {
-        page.articlesListView.measure(0, 0);
-        page.articlesListView.layout(0, 0, 480, 4000);
-        return page.articlesListView.findViewHolderForAdapterPosition(position).itemView;
+        return TestSupport.row(page.articlesListView, position);
     }
 
     @Test

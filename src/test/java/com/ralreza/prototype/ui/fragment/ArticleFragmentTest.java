@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ralreza.library.widget.YGifView;
 import com.ralreza.news.zhenbaoxie.R;
+import com.ralreza.prototype.AppTest;
 import com.ralreza.prototype.TestSupport;
 import com.ralreza.prototype.data.proto.FeedProto.Channel;
 import com.ralreza.prototype.data.proto.UserProto.HotEntry;
@@ -33,26 +34,11 @@ import java.util.List;
 
 import newsapi.NewsServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class ArticleFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.tearDown();
-    }
+public class ArticleFragmentTest extends AppTest {
 
     static ArticleFragment tab(MainActivity activity, Channel.Type type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {

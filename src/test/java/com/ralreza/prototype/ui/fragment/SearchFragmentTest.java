@@ -21,6 +21,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.ralreza.news.zhenbaoxie.R;
+import com.ralreza.prototype.AppTest;
 import com.ralreza.prototype.TestSupport;
 import com.ralreza.prototype.base.HistoryStore;
 import com.ralreza.prototype.data.proto.FeedProto.Article;
@@ -29,28 +30,13 @@ import com.ralreza.prototype.data.proto.RouteProto.RouteType;
 
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import wechat.WeChat;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.tearDown();
-    }
+public class SearchFragmentTest extends AppTest {
 
     private static SearchFragment openSearch() {
         return launchRoute(Route.newBuilder().setType(RouteType.search).build());
@@ -131,7 +117,6 @@ public class SearchFragmentTest {
 
     @Test
     public void openedArticlesAppearInTheHistory() throws Exception {
-        WeChat.shares.clear();
         ArticleFeedFragment page = page(loadedTab(launchTabs()), 5);
         Article opened = page.getArticles().get(0);
         row(page, 0).performClick();

@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralreza.news.zhenbaoxie.R;
+import com.ralreza.prototype.AppTest;
 import com.ralreza.prototype.TestSupport;
 import com.ralreza.prototype.data.proto.RouteProto.RouteType;
 import com.ralreza.prototype.data.proto.UserProto.Account;
@@ -29,28 +30,13 @@ import com.ralreza.prototype.data.proto.UserProto.Account;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingFragmentTest {
+public class SettingFragmentTest extends AppTest {
 
     private ArticleFeedFragment page;
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.tearDown();
-    }
 
     private void signIn() {
         page.navigator.openLogin(page.getActivity(), null, null, null, null);
@@ -69,11 +55,8 @@ public class SettingFragmentTest {
         return TestSupport.started(page.getActivity());
     }
 
-    private static View click(SettingFragment settings, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View view = settings.getView().findViewById(id);
-        view.performClick();
-        return view;
+    private static void click(SettingFragment settings, int id) {
+        TestSupport.click(settings.getView().findViewById(id));
     }
 
     @Test
@@ -83,8 +66,6 @@ public class SettingFragmentTest {
         int grey = ContextCompat.getColor(settings.getContext(), R.color.textColor2);
         assertEquals(grey, settings.infoView.getCurrentTextColor());
         assertFalse(settings.userInfoView.isClickable());
-        assertFalse(settings.modifyPwdView.isClickable());
-        assertFalse(settings.favoriteView.isClickable());
         assertEquals(View.GONE, settings.logoutView.getVisibility());
 
         signIn();

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.google.protobuf.ByteString;
 import com.ralreza.news.zhenbaoxie.R;
+import com.ralreza.prototype.AppTest;
 import com.ralreza.prototype.TestSupport;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.data.proto.RouteProto.RouteType;
@@ -42,26 +43,11 @@ import java.io.FileOutputStream;
 import java.util.Base64;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class UserInfoFragmentTest {
-
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestSupport.tearDown();
-    }
+public class UserInfoFragmentTest extends AppTest {
 
     /** The profile, opened from the news tab as a route that needs login: signs in first. */
     private static UserInfoFragment openProfile() {
@@ -76,9 +62,7 @@ public class UserInfoFragmentTest {
 
     /** Clicks a row; the rows debounce clicks until the main looper runs. */
     private static void click(UserInfoFragment profile, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        profile.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.click(profile.getView().findViewById(id));
     }
 
     private static View sheet(UserInfoFragment profile) {

@@ -32,7 +32,7 @@ class CashClickListener implements View.OnClickListener {
                         if(userBytes != null && !userBytes.isEmpty()) {
                             try {
                                 UserProto.UserInfoParser infoParser = UserProto.UserInfoParser.parseFrom(userBytes);
-                                fragment.navigator.route(v.getContext(), infoParser.getRoute());
+                                fragment.navigator.openRoute(v.getContext(), infoParser.getRoute());
                             } catch (InvalidProtocolBufferException e) {
                                 e.printStackTrace();
                             }

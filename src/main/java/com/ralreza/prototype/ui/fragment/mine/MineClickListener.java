@@ -43,8 +43,8 @@ class MineClickListener implements View.OnClickListener {
                 Object tag = v.getTag();
                 // Other views route by whichever tag they carry; a tag of any other type makes the
                 // click do nothing.
-                if(tag instanceof RouteProto.RouteBuilder) {
-                    fragment.navigator.route(fragment.getMainActivity(), (RouteProto.RouteBuilder) tag);
+                if(tag instanceof RouteProto.Route) {
+                    fragment.navigator.openRoute(fragment.getMainActivity(), (RouteProto.Route) tag);
                 } else if(tag instanceof Article) {
                     Article article = (Article) tag;
                     fragment.navigator.openArticle(fragment.getMainActivity(), article.toByteString());

@@ -22,7 +22,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.l.a.G;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.google.protobuf.ByteString;
@@ -40,12 +41,11 @@ import com.ralreza.prototype.base.AppHelper;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.base.EventBusHelper;
 import com.ralreza.prototype.base.UserSession;
-import com.ralreza.prototype.data.model.Accounts;
-import com.ralreza.prototype.data.model.Articles;
-import com.ralreza.prototype.data.model.CashData;
-import com.ralreza.prototype.data.model.Channels;
 import com.ralreza.prototype.data.model.MineModels;
-import com.ralreza.prototype.data.model.Routes;
+import com.ralreza.prototype.data.proto.CashProto;
+import com.ralreza.prototype.data.proto.FeedProto;
+import com.ralreza.prototype.data.proto.RouteProto;
+import com.ralreza.prototype.data.proto.UserProto;
 import com.ralreza.prototype.error.ErrorHandler;
 import com.ralreza.prototype.event.UserEvent;
 import com.ralreza.prototype.mvp.adapter.BaseAdapter;
@@ -54,7 +54,7 @@ import com.ralreza.prototype.mvp.presenter.MinePresenter;
 import com.ralreza.prototype.mvp.presenter.ShareManager;
 import com.ralreza.prototype.mvp.view.MineView;
 import com.ralreza.prototype.net.DownloadCallback;
-import com.ralreza.prototype.net.HttpClient;
+import com.ralreza.prototype.network.HttpClient;
 import com.ralreza.prototype.ui.base.BaseFragment;
 import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
 import com.ralreza.prototype.ui.hybrid.handler.ActionHandler;
@@ -168,10 +168,10 @@ public class MineFragment
 	private final View.OnClickListener bannerClickListener = new BannerClickListener(this);
 
 	final void openUserUrl() {
-		Channels.ChannelData channelData = userRepository.getChannelData();
+		UserProto.ChannelData channelData = userRepository.getChannelData();
 		if (channelData != null && channelData.getUserInfo() != null) {
 			try {
-				Channels.UserInfoParser userInfo = Channels.UserInfoParser.parse(channelData.getUserInfo());
+				UserProto.UserInfoParser userInfo = UserProto.UserInfoParser.parseFrom(channelData.getUserInfo());
 				String url = userInfo.getUserUrl();
 				if (!TextUtils.isEmpty(url)) {
 					navigator.openUrl(getContext(), url);
@@ -194,7 +194,7 @@ public class MineFragment
 		switch (view.getId()) {
 			case R.id.copy_invite_id:
 			case R.id.invite_code: {
-				Accounts.Account account = userRepository.getAccount();
+				UserProto.Account account = userRepository.getAccount();
 				if (account != null) {
 					ClipboardUtils.copy(view.getContext(), null, String.valueOf(account.getInviteCode()));
 					ToastUtils.show(view.getContext(), "\u590d\u5236\u6210\u529f");
@@ -205,17 +205,17 @@ public class MineFragment
 				navigator.openLogin(getMainActivity(), null, null, null, null);
 				break;
 			case R.id.notice:
-				Channels.ChannelData channelData = userRepository.getChannelData();
+				UserProto.ChannelData channelData = userRepository.getChannelData();
 				if (channelData != null) {
 					try {
 						// Throws NullPointerException if the user info is null; that case is
 						// caught below alongside a parse failure.
-						Channels.UserInfoParser userInfo = Channels.UserInfoParser.parse(channelData.getUserInfo());
+						UserProto.UserInfoParser userInfo = UserProto.UserInfoParser.parseFrom(channelData.getUserInfo());
 						navigator.openUrl(getMainActivity(), userInfo.getMessage());
 
 						// Clearing the new mark is stored and applied right away, so the badge
 						// hides without waiting for the next dynamic data event.
-						Channels.DynamicData dynamicData = userRepository.getDynamicData()
+						UserProto.DynamicData dynamicData = userRepository.getDynamicData()
 								.toBuilder()
 								.setNewMark(false)
 								.build();
@@ -227,20 +227,20 @@ public class MineFragment
 				}
 				break;
 			case R.id.avatar: {
-				Routes.Route route = Routes.Route.newBuilder()
-						.setType(Routes.RouteType.profile)
+				RouteProto.Route route = RouteProto.Route.newBuilder()
+						.setType(RouteProto.RouteType.profile)
 						.setNeedLogin(true)
 						.build();
 				navigator.openRoute(getMainActivity(), route);
 			}
 			break;
 			case R.id.service: {
-				Channels.ChannelData channelData1 = userRepository.getChannelData();
+				UserProto.ChannelData channelData1 = userRepository.getChannelData();
 				if (channelData1 != null) {
 					ByteString data = channelData1.getUserInfo();
 					if (data != null) {
 						try {
-							Channels.UserInfoParser userInfo = Channels.UserInfoParser.parse(data);
+							UserProto.UserInfoParser userInfo = UserProto.UserInfoParser.parseFrom(data);
 							navigator.openUrl(view.getContext(), userInfo.getServiceUrl());
 						} catch (InvalidProtocolBufferException e) {
 						}
@@ -252,18 +252,18 @@ public class MineFragment
 				navigator.openSettings(getMainActivity());
 				break;
 			case R.id.chief_invite_code: {
-				Accounts.Account account = userRepository.getAccount();
+				UserProto.Account account = userRepository.getAccount();
 				// Opens the chief-code page only for a signed-in account that has no chief code
 				// yet (0).
 				if (account == null || account.getChiefCode() != 0) {
 					return;
 				}
-				Channels.ChannelData channelData1 = userRepository.getChannelData();
+				UserProto.ChannelData channelData1 = userRepository.getChannelData();
 				if (channelData1 != null) {
 					ByteString data = channelData1.getUserInfo();
 					if (data != null) {
 						try {
-							Channels.UserInfoParser userInfo = Channels.UserInfoParser.parse(data);
+							UserProto.UserInfoParser userInfo = UserProto.UserInfoParser.parseFrom(data);
 							navigator.openUrl(view.getContext(), userInfo.getChiefUrl());
 						} catch (InvalidProtocolBufferException e) {
 						}
@@ -287,7 +287,7 @@ public class MineFragment
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onDynamicData(Channels.DynamicData dynamicData) {
+	public void onDynamicData(UserProto.DynamicData dynamicData) {
 		if (dynamicData != null) {
 			applyDynamicData(dynamicData);
 		}
@@ -320,7 +320,7 @@ public class MineFragment
 			flipperView.startFlipping();
 		}
 
-		Accounts.Account account = userRepository.getAccount();
+		UserProto.Account account = userRepository.getAccount();
 		updateUserInfo(account);
 		if (account != null) {
 			long lastTime = preferences.getLong(lastFetchTimeKey, 0L);
@@ -341,7 +341,7 @@ public class MineFragment
 			updateUserInfo(userRepository.getAccount());
 			presenter.fetchUserInfo();
 		} else if (5 == event.getType()) {
-			Accounts.Account account = userRepository.getAccount();
+			UserProto.Account account = userRepository.getAccount();
 			updateUserInfo(account);
 			// While hidden the refresh is deferred and run from onHiddenChanged when the fragment
 			// is shown again.
@@ -362,11 +362,11 @@ public class MineFragment
 		// The hybrid child fragment is added only on first creation; after a state restore the
 		// fragment manager brings it back, so adding again would duplicate it.
 		if (savedInstanceState == null) {
-			Channels.ChannelData channelData = userRepository.getChannelData();
+			UserProto.ChannelData channelData = userRepository.getChannelData();
 			if (channelData != null) {
 				ByteString data = channelData.getUserInfo();
 				try {
-					Channels.UserInfoParser userInfo = Channels.UserInfoParser.parse(data);
+					UserProto.UserInfoParser userInfo = UserProto.UserInfoParser.parseFrom(data);
 					String url = userInfo.getHybridUrl();
 					if (!TextUtils.isEmpty(url)) {
 						JSONObject navBar = new JSONObject();
@@ -383,8 +383,9 @@ public class MineFragment
 			}
 		}
 
-		refreshLayout.a(new MineRefreshListener(this));
-		refreshLayout.o(false);
+		mArrowView.setOnClickListener(v -> openUserUrl());
+		refreshLayout.setOnRefreshListener(new MineRefreshListener(this));
+		refreshLayout.setEnableLoadMore(false);
 
 		applyDynamicData(userRepository.getDynamicData());
 
@@ -396,7 +397,7 @@ public class MineFragment
 		presenter.loadConfig();
 	}
 
-	private void refreshIncomeValues(Accounts.Account account) {
+	private void refreshIncomeValues(UserProto.Account account) {
 		if (incomeViews == null || incomeViews.size() == 0) {
 			return;
 		}
@@ -469,22 +470,22 @@ public class MineFragment
 	@Override
 	public void onCashWithdrawn(Exception e) {
 		if (e != null) {
-			ErrorHandler.showError(getContext(), e);
+			ErrorHandler.handle(getContext(), e);
 		} else {
 			ToastUtils.showSuccess(getContext(), "\u63d0\u73b0\u6210\u529f");
 			presenter.refresh();
 		}
 	}
 
-	private void applyDynamicData(Channels.DynamicData dynamicData) {
+	private void applyDynamicData(UserProto.DynamicData dynamicData) {
 		if (dynamicData == null) {
 			return;
 		}
 		// The id set is replaced only when the data has marks; data with none leaves the previous
 		// ids, and their dots, in place.
-		if (dynamicData.getNewMarkCount() > 0) {
+		if (dynamicData.getNewMarkIdsCount() > 0) {
 			newMarkIds.clear();
-			newMarkIds.addAll(dynamicData.getNewMarkIds());
+			newMarkIds.addAll(dynamicData.getNewMarkIdsList());
 			if (recyclerAdapter != null) {
 				recyclerAdapter.refreshNormalItems();
 			}
@@ -506,9 +507,9 @@ public class MineFragment
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 
-		renderIncomeItems(inflater, page.getIncomeItems());
+		renderIncomeItems(inflater, page.getIncomeItemsList());
 
-		if (page.getFlipperCount() > 0) {
+		if (page.getFlipperItemsCount() > 0) {
 			ObjectAnimator inAnimator = new ObjectAnimator();
 			inAnimator.setDuration(1000);
 			inAnimator.setProperty(View.TRANSLATION_Y);
@@ -521,7 +522,7 @@ public class MineFragment
 			outAnimator.setFloatValues(0f, 100f);
 			flipperView.setOutAnimation(outAnimator);
 
-			flipperView.setAdapter(new FlipperAdapter(navigator, page.getFlipperItems()));
+			flipperView.setAdapter(new FlipperAdapter(navigator, page.getFlipperItemsList()));
 			flipperLayout.setVisibility(View.VISIBLE);
 			flipperView.startFlipping();
 		} else {
@@ -529,21 +530,21 @@ public class MineFragment
 			flipperView.setVisibility(View.GONE);
 		}
 
-		if (page.getItemCount() > 0) {
-			recyclerAdapter = new MineAdapter(page.getItems(), new MineClickListener(this));
+		if (page.getItemsCount() > 0) {
+			recyclerAdapter = new MineAdapter(page.getItemsList(), new MineClickListener(this));
 			recyclerView.setAdapter(recyclerAdapter);
 			recyclerView.setVisibility(View.VISIBLE);
 		} else {
 			recyclerView.setVisibility(View.GONE);
 		}
 
-		if (page.getGridCount() > 0) {
+		if (page.getGridItemsCount() > 0) {
 			// The grid is cleared before being filled, so a repeated config load does not
 			// duplicate items.
 			gridLayout.removeAllViews();
 			RouteClickListener routeListener = new RouteClickListener();
-			for (int i = 0, s = page.getGridCount(); i < s; i++) {
-				MineModels.GridItem gridItem = page.getGridItems().get(i);
+			for (int i = 0, s = page.getGridItemsCount(); i < s; i++) {
+				MineModels.GridItem gridItem = page.getGridItemsList().get(i);
 				View item = inflater.inflate(R.layout.gridview_item_mine_header, gridLayout, false);
 				item.setTag(gridItem.getRoute());
 				item.setOnClickListener(routeListener);
@@ -588,20 +589,20 @@ public class MineFragment
 			incomeLayout.addView(item);
 		}
 
-		Accounts.Account account = userRepository.getAccount();
+		UserProto.Account account = userRepository.getAccount();
 		refreshIncomeValues(account);
 
 		incomeLayout.setVisibility(View.VISIBLE);
 	}
 
-	private void updateUserInfo(Accounts.Account account) {
+	private void updateUserInfo(UserProto.Account account) {
 		if (getContext() == null) {
 			return;
 		}
 		if (account != null) {
 			refreshLayout.setEnabled(true);
 			toLoginView.setVisibility(View.GONE);
-			if (TextUtils.isEmpty(account.getAvatarUrl())) {
+			if (TextUtils.isEmpty(account.getAvatar())) {
 				// With no avatar URL, gender 2 gets the female placeholder and any other value the
 				// male one.
 				if (2 == genderProvider.getGender()) {
@@ -610,7 +611,7 @@ public class MineFragment
 					avatarView.setImageResource(R.drawable.icon_male);
 				}
 			} else {
-				ImageLoader.loadIcon(avatarView, account.getAvatarUrl());
+				ImageLoader.loadIcon(avatarView, account.getAvatar());
 			}
 
 			mChiefInviteLabel.setVisibility(View.VISIBLE);
@@ -646,14 +647,14 @@ public class MineFragment
 	}
 
 	@Override
-	public void onUserInfoLoaded(Accounts.Account account, Exception e) {
+	public void onUserInfoLoaded(UserProto.Account account, Exception e) {
 		if (getContext() == null) {
 			return;
 		}
-		refreshLayout.c();
+		refreshLayout.finishRefresh();
 
 		if (e != null) {
-			ErrorHandler.showError(getContext(), e);
+			ErrorHandler.handle(getContext(), e);
 		} else {
 			updateUserInfo(account);
 			preferences.putLong(lastFetchTimeKey, System.currentTimeMillis());
@@ -680,7 +681,7 @@ public class MineFragment
 		return R.layout.fragment_user;
 	}
 
-	public static MineFragment newInstance(Routes.Route route) {
+	public static MineFragment newInstance(RouteProto.Route route) {
 		Bundle args = new Bundle();
 		if (route != null) {
 			// The route is stored as its serialized protobuf bytes.
@@ -696,8 +697,8 @@ public class MineFragment
 		@Override
 		public void onClick(View v) {
 			Object tag = v.getTag();
-			if (tag instanceof Routes.Route) {
-				navigator.openRoute(getMainActivity(), (Routes.Route) tag);
+			if (tag instanceof RouteProto.Route) {
+				navigator.openRoute(getMainActivity(), (RouteProto.Route) tag);
 			}
 		}
 	}
@@ -728,7 +729,7 @@ public class MineFragment
 			// A subtitle like "#xxx.name#" is replaced by the account field "name"
 			boolean matchesUserField = subTitle.matches("#\\w+.\\w+#");
 			if (matchesUserField) {
-				Accounts.Account account = userRepository.getAccount();
+				UserProto.Account account = userRepository.getAccount();
 				boolean valueSet = false;
 				if (account != null) {
 					try {
@@ -775,7 +776,7 @@ public class MineFragment
 
 			dotView.setVisibility(newMarkIds.contains(item.getId()) ? View.VISIBLE : View.GONE);
 
-			dividerView.setVisibility(item.isDividerShown() ? View.VISIBLE : View.GONE);
+			dividerView.setVisibility(item.getDividerShown() ? View.VISIBLE : View.GONE);
 		}
 	}
 
@@ -873,30 +874,34 @@ public class MineFragment
 			banner = (ConvenientBanner) itemView;
 		}
 
+		BannerHolder createHolder() {
+			return new BannerHolder();
+		}
+
 		@Override
 		public void bindItem(MineModels.MenuItem item) {
 			super.bindItem(item);
 
-			banner.a(new BannerPageListener(this), item.getBanners())
-					.a(new int[]{R.drawable.fragment_mine_banner_indicator1,
+			banner.setPages(new BannerPageListener(this), item.getBannersList())
+					.setPageIndicator(new int[]{R.drawable.fragment_mine_banner_indicator1,
 							R.drawable.fragment_mine_banner_indicator2});
 
 			// Auto-turning every 3000 ms is started only when there is more than one banner.
-			if (item.getBannerCount() > 1) {
-				banner.a(3000L);
+			if (item.getBannersCount() > 1) {
+				banner.startTurning(3000L);
 			}
 		}
 	}
 
 	final class BannerHolder
-			implements com.bigkoo.convenientbanner.b.b_2<MineModels.MenuItem.BannerItem> {
+			implements com.bigkoo.convenientbanner.holder.Holder<MineModels.MenuItem.BannerItem> {
 
 		private FrameLayout container;
 		private GifImageView gifView;
 		private HLImageView imageView;
 
 		@Override
-		public View a(Context context) {
+		public View createView(Context context) {
 			container = new FrameLayout(context);
 			container.setOnClickListener(bannerClickListener);
 
@@ -912,7 +917,7 @@ public class MineFragment
 		}
 
 		@Override
-		public void a(Context context, int position, MineModels.MenuItem.BannerItem banner) {
+		public void UpdateUI(Context context, int position, MineModels.MenuItem.BannerItem banner) {
 
 			container.setTag(banner);
 
@@ -924,8 +929,8 @@ public class MineFragment
 				if (gifDrawable != null) {
 					gifView.setImageDrawable(gifDrawable);
 				} else {
-					G.e().a(url)
-							.a(new GifLoadCallback(gifView, url))
+					FileDownloader.getImpl().create(url)
+							.setListener(new GifLoadCallback(gifView, url))
 							.start();
 				}
 				gifView.setVisibility(View.VISIBLE);
@@ -950,9 +955,9 @@ public class MineFragment
 		}
 
 		@Override
-		protected void onDownloaded(c.l.a.a_2 task) {
+		protected void onDownloaded(BaseDownloadTask task) {
 			try {
-				File file = new File(task.E());
+				File file = new File(task.getTargetFilePath());
 				if (file.exists()) {
 					GifDrawable gifDrawable = new GifDrawable(file);
 					// Cached drawables are stopped in onDestroyView; entries are never removed
@@ -970,7 +975,7 @@ public class MineFragment
 			extends BaseAdapter<BaseViewHolder> {
 
 		@Override
-		protected Articles.Article getItem(int position) {
+		protected FeedProto.Article getItem(int position) {
 			return items.get(position).getArticle();
 		}
 
@@ -978,7 +983,7 @@ public class MineFragment
 		private final List<MineModels.MenuItem> items;
 
 		private MineAdapter(List<MineModels.MenuItem> items, View.OnClickListener itemClickListener) {
-			super(null, Articles.ArticleList.Style.normal, itemClickListener, null);
+			super(null, FeedProto.ArticleList.Style.normal, itemClickListener, null);
 			this.itemClickListener = itemClickListener;
 			this.items = new ArrayList<>(items);
 		}
@@ -1172,13 +1177,13 @@ public class MineFragment
 	}
 
 	@Override
-	public void onCashLoaded(CashData.CashItem cashItem, Exception e) {
+	public void onCashLoaded(CashProto.FirstCashInfo cashItem, Exception e) {
 		if (getContext() == null) {
 			return;
 		}
 
 		if (e != null) {
-			ErrorHandler.showError(getContext(), e);
+			ErrorHandler.handle(getContext(), e);
 		} else {
 			if (firstCashLayout == null) {
 				return;
@@ -1194,7 +1199,7 @@ public class MineFragment
 
 			cashTitleView.setText(cashItem.getTitle());
 			cashButton.setText(cashItem.getButtonText());
-			if (cashItem.getStatus() == CashData.CashItem.CashStatus.normal) {
+			if (cashItem.getStatus() == CashProto.FirstCashInfo.CashStatus.normal) {
 				cashButton.setTextColor(Color.parseColor("#FF6600"));
 				cashButton.setEnabled(true);
 			} else {
@@ -1204,7 +1209,7 @@ public class MineFragment
 
 			actInfoView.setText(cashItem.getActInfo());
 
-			stepLayout.setActs(cashItem.getActs());
+			stepLayout.setActs(cashItem.getActsList());
 		}
 	}
 
