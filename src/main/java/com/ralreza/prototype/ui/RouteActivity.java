@@ -8,10 +8,12 @@ import com.google.protobuf.InvalidProtocolBufferException;
 import com.ralreza.prototype.base.AppHelper;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.ui.base.BaseActivity;
+import com.ralreza.prototype.ui.fragment.ArticleFragment;
 import com.ralreza.prototype.ui.fragment.HistoryBrowseFragment;
 import com.ralreza.prototype.ui.fragment.SearchFragment;
 import com.ralreza.prototype.ui.fragment.SettingFragment;
 import com.ralreza.prototype.ui.fragment.UserInfoFragment;
+import com.ralreza.prototype.ui.fragment.mine.MineFragment;
 import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
 
 import dagger.android.AndroidInjection;
@@ -64,6 +66,10 @@ public class RouteActivity extends BaseActivity {
                 return UserInfoFragment.newInstance(route, route.getParams());
             case settings:
                 return SettingFragment.newInstance(route);
+            case video:
+                return ArticleFragment.newVideoInstance(route);
+            case mine:
+                return MineFragment.newInstance(route);
             case search:
                 return new SearchFragment();
             case history:
