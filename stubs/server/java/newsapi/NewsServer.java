@@ -121,7 +121,6 @@ public class NewsServer {
         http.stop(0);
     }
 
-    /** Publishes a new article in a channel, newer than all others; returns it. */
     public Article publish(String channelId, String title) {
         long id = articles.get(articles.size() - 1).getId() + 1;
         Article article = Article.newBuilder().setId(id).setChannelId(channelId).setTitle(title)
@@ -277,7 +276,6 @@ public class NewsServer {
                 .setHasMore(all.stream().anyMatch(a -> a.getId() < last)).build();
     }
 
-    /** A plain web page with the title. */
     private static byte[] page(String title) {
         return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
                 + "</title></head><body><h1>" + title + "</h1></body></html>")

@@ -58,7 +58,6 @@ public final class TestSupport {
         return controller.get();
     }
 
-    /** Destroys the activity and makes it anew from its saved state. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T recreate(T activity) {
         for (ActivityController<?> controller : started) {
@@ -84,7 +83,6 @@ public final class TestSupport {
         return started(from);
     }
 
-    /** The fragment of the RouteActivity that the activity starts next. */
     @SuppressWarnings("unchecked")
     public static <T extends Fragment> T started(Activity from) {
         waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
@@ -111,13 +109,11 @@ public final class TestSupport {
         server.stop();
     }
 
-    /** The route of the activity that the activity started last. */
     public static Route startedRoute(Activity activity) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return Route.parseFrom(intent.getByteArrayExtra(RouteActivity.EXTRA_ROUTE));
     }
 
-    /** The first shown view under root whose text is the text. */
     public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
@@ -156,14 +152,12 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The list's row at the position, once the list is laid out. */
     public static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 480, 8000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Moves the app's clock on. */
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

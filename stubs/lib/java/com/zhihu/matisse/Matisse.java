@@ -28,7 +28,6 @@ public final class Matisse {
         return new SelectionCreator(fragment, mimeTypes);
     }
 
-    /** The picked images of a picker's result. */
     public static List<Uri> obtainResult(Intent data) {
         List<Uri> uris = new ArrayList<>();
         if (data.getClipData() != null) {

@@ -15,7 +15,6 @@ public final class SoftInputUtils {
         manager.hideSoftInputFromWindow(input.getWindowToken(), 0);
     }
 
-    /** Empties the input and hides the keyboard. */
     public static void resetInput(EditText input) {
         input.setText(null);
         hideKeyboard(input);

@@ -153,9 +153,6 @@ public class AppHelper {
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
-    /**
-     * Posts the cropped image as UserEvent type 6 when the result is the crop's.
-     */
     public void onCropResult(int requestCode, int resultCode) {
         if (requestCode == REQUEST_CROP && resultCode == Activity.RESULT_OK) {
             eventBus.post(new UserEvent(6, cropOutput));

@@ -54,9 +54,6 @@ public class HttpClient {
         this.session = session;
     }
 
-    /**
-     * Sends a message and parses the answer with the parser.
-     */
     public <T> void request(String path, MessageLite body, Parser<T> parser, Result<T> result) {
         request(path, body == null ? null : body.toByteArray(), (bytes, exception) -> {
             T value = null;

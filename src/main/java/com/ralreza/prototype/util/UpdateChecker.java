@@ -38,9 +38,6 @@ public class UpdateChecker {
         return preferences.getBoolean("new_version", false);
     }
 
-    /**
-     * @param silent whether to say nothing when the app is current
-     */
     public void checkUpdate(AppCompatActivity activity, boolean silent) {
         httpClient.request("global/checkUpdate", null, UpdateInfo.parser(), (update, exception) -> {
             if (update == null) {

@@ -10,7 +10,6 @@ public final class Dev {
     private Dev() {
     }
 
-    /** Opens the app's page in the app market, if one is installed. */
     public static void openMarket(Activity activity) {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW,

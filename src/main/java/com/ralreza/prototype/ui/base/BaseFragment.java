@@ -31,16 +31,10 @@ public abstract class BaseFragment extends Fragment {
 
     protected abstract int getLayoutId();
 
-    /**
-     * Whether the page may be closed by a swipe; the host reads it.
-     */
     protected boolean canSwipeBack() {
         return true;
     }
 
-    /**
-     * Whether the page asks for its tips on its own; the host reads it.
-     */
     protected boolean canAutoRequestPageTips() {
         return true;
     }

@@ -99,9 +99,6 @@ public abstract class BaseArticleListFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
-    /**
-     * Adds older articles at the end; without more, loading more stops.
-     */
     void appendArticles(List<Article> list, boolean hasMore) {
         articles.addAll(list);
         setLoadMoreEnabled(hasMore);

@@ -10,15 +10,23 @@ import com.ralreza.news.zhenbaoxie.R;
 class MaleClickListener implements View.OnClickListener {
 
     private final UserInfoFragment fragment;
+    private final int gender;
+    private final int sexId;
 
     MaleClickListener(UserInfoFragment fragment) {
+        this(fragment, 1, R.string.male);
+    }
+
+    MaleClickListener(UserInfoFragment fragment, int gender, int sexId) {
         this.fragment = fragment;
+        this.gender = gender;
+        this.sexId = sexId;
     }
 
     @Override
     public void onClick(View v) {
-        String sex = fragment.getString(R.string.male);
-        fragment.configManager.setGender(1);
+        String sex = fragment.getString(sexId);
+        fragment.configManager.setGender(gender);
         fragment.profileEditor.setSex(sex);
         fragment.avatarPresenter.saveProfile(fragment.profileEditor.build());
         fragment.sexView.setText(sex);

@@ -1,17 +1,8 @@
 package com.ralreza.prototype.ui.fragment;
 
-import android.view.View;
-
-class NicknameCancelClickListener implements View.OnClickListener {
-
-    private final UserInfoFragment fragment;
+class NicknameCancelClickListener extends AvatarCancelClickListener {
 
     NicknameCancelClickListener(UserInfoFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onClick(View v) {
-        fragment.dismiss();
+        super(fragment);
     }
 }

@@ -102,9 +102,6 @@ public class SearchFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    /**
-     * Puts the keyword first in the history and shows the articles it finds.
-     */
     void search(String keyword) {
         handler.removeCallbacks(searchTyped);
         keyword = keyword.trim();

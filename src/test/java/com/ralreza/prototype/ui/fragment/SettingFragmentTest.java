@@ -43,7 +43,6 @@ public class SettingFragmentTest extends AppTest {
         waitUntil(() -> page.userSession.getAccount() != null);
     }
 
-    /** The settings, opened from the news tab. */
     private SettingFragment openSettings(boolean signedIn) {
         if (page == null) {
             page = page(loadedTab(launchTabs()), 5);
