@@ -9,6 +9,7 @@ import com.ralreza.news.zhenbaoxie.R;
 import com.ralreza.prototype.base.EventBusHelper;
 import com.ralreza.prototype.base.UserSession;
 import com.ralreza.prototype.data.proto.UserProto.ChannelData;
+import com.ralreza.prototype.error.ErrorHandler;
 import com.ralreza.prototype.network.HttpClient;
 import com.ralreza.prototype.ui.base.BaseActivity;
 import com.ralreza.prototype.ui.fragment.ArticleFragment;
@@ -74,6 +75,9 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
             if (channelData != null) {
                 userSession.setChannelData(channelData);
                 eventBusHelper.post(channelData);
+            } else if (!isDestroyed()) {
+                ErrorHandler.handle(this, exception);
+                findViewById(R.id.tab_bar).postDelayed(this::loadConfig, 3000);
             }
         });
     }

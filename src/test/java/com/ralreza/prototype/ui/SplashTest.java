@@ -24,6 +24,7 @@ import com.ralreza.prototype.AppTest;
 import com.ralreza.prototype.TestSupport;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class SplashTest extends AppTest {
 
@@ -37,7 +38,11 @@ public class SplashTest extends AppTest {
 
     @Test
     public void firstLaunchShowsLicenseUntilAgreedOrExited() throws Exception {
+        server.failures.put("global/getConfig", "服务器繁忙");
         MainActivity activity = launch();
+        waitUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        server.failures.clear();
+        idleFor(3000);
         View panel = activity.findViewById(R.id.layout_license);
         waitUntil(() -> panel.getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.exit).performClick();
@@ -80,6 +85,9 @@ public class SplashTest extends AppTest {
         assertFalse(tabsShown(activity));
         idleFor(200);
         assertTrue(tabsShown(activity));
+
+        ImageView again = TestSupport.recreate(launch()).findViewById(R.id.splash_img);
+        waitUntil(() -> again.getDrawable() != null);
 
         TestSupport.startServer().stop();
         MainActivity offline = launch();

@@ -17,6 +17,9 @@ class AdConfigCallback implements HttpClient.Callback {
 
     @Override
     public void onResponse(byte[] body, Exception exception) {
+        if (fragment.isDestroyView()) {
+            return;
+        }
         try {
             if (body != null) {
                 fragment.presenter.sendMessage(3, AdEvent.parseFrom(body));

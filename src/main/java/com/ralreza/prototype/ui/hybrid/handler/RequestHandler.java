@@ -34,7 +34,7 @@ public class RequestHandler implements BridgeHandler {
                     callback.respond(e.getMessage());
                 }
             });
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             callback.respond(e.getMessage());
         }
     }

@@ -210,8 +210,12 @@ public class MineFragmentTest extends AppTest {
                 .findFragmentById(R.id.fragment_container);
         HLBridgeWebView pageView = page.getView().findViewById(R.id.hybrid_view);
         assertEquals(View.GONE, pageView.findViewById(R.id.hybrid_tool_bar).getVisibility());
-        ((HLBridgeWebView.JsBridge) shadowOf(pageView.getBridgeView()).getJavascriptInterface("HLBridge"))
-                .callHandler("startRequest", "{\"path\":\"global/getDynamicData\"}", "4");
+        HLBridgeWebView.JsBridge bridge = (HLBridgeWebView.JsBridge)
+                shadowOf(pageView.getBridgeView()).getJavascriptInterface("HLBridge");
+        bridge.callHandler("startRequest", "{\"body\":\"%%not-base64%%\"}", "5");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(pageView.getBridgeView()).getLastEvaluatedJavascript().contains("bad base-64"));
+        bridge.callHandler("startRequest", "{\"path\":\"global/getDynamicData\"}", "4");
         waitUntil(() -> String.valueOf(shadowOf(pageView.getBridgeView()).getLastEvaluatedJavascript()).contains("\"4\""));
         String answer = shadowOf(pageView.getBridgeView()).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains(android.util.Base64.encodeToString(
