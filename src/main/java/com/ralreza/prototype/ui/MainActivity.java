@@ -93,6 +93,11 @@ public class MainActivity extends BaseActivity implements SplashFragment.SplashC
         }
     }
 
+    public ArticleFragment showVideoTab() {
+        selectTab(1);
+        return (ArticleFragment) tabs[1];
+    }
+
     private void showTabHost(int tab) {
         findViewById(R.id.splash_container).setVisibility(View.GONE);
         findViewById(R.id.tab_bar).setVisibility(View.VISIBLE);

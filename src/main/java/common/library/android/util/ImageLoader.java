@@ -2,6 +2,8 @@ package common.library.android.util;
 
 import android.widget.ImageView;
 
+import com.ralreza.news.zhenbaoxie.R;
+
 import common.infra.base.util.ImageFetcher;
 
 import javax.inject.Inject;
@@ -16,11 +18,12 @@ public final class ImageLoader {
     }
 
     public static void loadImage(ImageView view, String url) {
+        view.setTag(R.id.image_url, url);
         if (url == null || url.isEmpty()) {
             return;
         }
         ImageFetcher.fetch(url, (bitmap, exception) -> {
-            if (bitmap != null) {
+            if (bitmap != null && url.equals(view.getTag(R.id.image_url))) {
                 view.setImageBitmap(bitmap);
             }
         });

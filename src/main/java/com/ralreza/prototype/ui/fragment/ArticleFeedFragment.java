@@ -136,6 +136,7 @@ public class ArticleFeedFragment extends BaseArticleListFragment implements Arti
         }
 
         outState.putLong("save_refresh_time", lastRefreshTime);
+        outState.putLong("save_cursor", pageCursor);
 
         List<Article> list = getArticles();
         if(list != null && !list.isEmpty()) {
@@ -197,6 +198,7 @@ public class ArticleFeedFragment extends BaseArticleListFragment implements Arti
         if(savedInstanceState != null) {
             try {
                 lastRefreshTime = savedInstanceState.getLong("save_refresh_time");
+                pageCursor = savedInstanceState.getLong("save_cursor");
                 Serializable serializable = savedInstanceState.getSerializable("save_articles");
                 if(serializable != null) {
                     ArrayList<ByteString> saves = (ArrayList<ByteString>) serializable;

@@ -186,6 +186,14 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
     }
 
     @Override
+    public void onAttachFragment(Fragment childFragment) {
+        // also the picker restored after recreation
+        if (childFragment instanceof ArticleChannelsDialog) {
+            ((ArticleChannelsDialog) childFragment).setOnChannelChangeListener(new ChannelChangeListener(this));
+        }
+    }
+
+    @Override
     protected boolean canSwipeBack() {
         return false;
     }

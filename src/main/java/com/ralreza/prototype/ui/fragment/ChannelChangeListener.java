@@ -1,6 +1,7 @@
 package com.ralreza.prototype.ui.fragment;
 
 import com.ralreza.prototype.data.proto.FeedProto.Channel;
+import com.ralreza.prototype.ui.MainActivity;
 import com.ralreza.prototype.ui.dialog.ArticleChannelsDialog;
 
 /**
@@ -16,7 +17,8 @@ class ChannelChangeListener implements ArticleChannelsDialog.OnChannelChangeList
 
     @Override
     public void onChannelChange(Channel channel) {
-        fragment.currentChannelId = channel.getId();
-        fragment.selectCurrentTab();
+        ArticleFragment tab = channel.getIsVideo() ? ((MainActivity) fragment.getActivity()).showVideoTab() : fragment;
+        tab.currentChannelId = channel.getId();
+        tab.selectCurrentTab();
     }
 }

@@ -74,7 +74,11 @@ public class ArticleFeedFragmentTest extends AppTest {
         List<Article> shown = new ArrayList<>(page.getArticles());
         shown.remove(1);
         ArticleFragment restored = loadedTab(TestSupport.recreate(activity));
-        assertEquals(shown, page(restored, 9).getArticles());
+        ArticleFeedFragment again = page(restored, 9);
+        assertEquals(shown, again.getArticles());
+        server.publish("rec", "再发布的文章");
+        again.refreshLayout.autoRefresh();
+        waitUntil(() -> again.getArticles().size() == 11);
 
         server.failures.put("feed/list", "服务器繁忙");
         restored.viewPager.setCurrentItem(1);

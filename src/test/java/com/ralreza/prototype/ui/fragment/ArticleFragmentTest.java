@@ -115,17 +115,33 @@ public class ArticleFragmentTest extends AppTest {
         server = live;
     }
 
-    @Test
-    public void channelPickerSelectsTheChosenTab() {
-        ArticleFragment news = loadedTab(launchTabs());
-        news.toggleView.performClick();
+    private static View picker(ArticleFragment news) {
         shadowOf(Looper.getMainLooper()).idle();
         ArticleChannelsDialog dialog = (ArticleChannelsDialog) news.getChildFragmentManager()
                 .findFragmentByTag(ArticleChannelsDialog.class.getSimpleName());
-        View list = dialog.getDialog().getWindow().getDecorView();
-        assertNotNull(withText(list, "热门视频"));
-        withText(list, "财经").performClick();
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void channelPickerSelectsTheChosenTab() {
+        MainActivity activity = launchTabs();
+        ArticleFragment news = loadedTab(activity);
+        news.toggleView.performClick();
+        assertNotNull(withText(picker(news), "热门视频"));
+        withText(picker(news), "财经").performClick();
         assertEquals(2, news.viewPager.getCurrentItem());
+
+        TestSupport.click(news.toggleView);
+        withText(picker(news), "搞笑").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArticleFragment video = tab(activity, Channel.Type.video);
+        waitUntil(() -> video.viewPager.getCurrentItem() == 1);
+        assertTrue(video.isVisible());
+
+        TestSupport.click(news.toggleView);
+        ArticleFragment restored = loadedTab(TestSupport.recreate(activity));
+        withText(picker(restored), "科技").performClick();
+        assertEquals(1, restored.viewPager.getCurrentItem());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralreza.jsbridge.HLBridgeWebView;
@@ -28,6 +29,8 @@ import com.ralreza.prototype.data.proto.RouteProto.RouteType;
 import com.ralreza.prototype.event.UserEvent;
 import com.ralreza.prototype.ui.MainActivity;
 import com.ralreza.prototype.ui.hybrid.HybridFragmentX;
+
+import common.library.android.util.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,6 +105,14 @@ public class MineFragmentTest extends AppTest {
         assertEquals("做任务赚金币", ((TextView) row(mine, 2).findViewById(R.id.tip)).getText().toString());
         assertEquals("每邀请一人得 2 元", ((TextView) row(mine, 3).findViewById(R.id.subtitle)).getText().toString());
         assertEquals(2, ((ViewGroup) ((ViewGroup) row(mine, 4)).getChildAt(0)).getChildCount());
+        ImageView recycled = new ImageView(activity);
+        ImageView other = new ImageView(activity);
+        String icon = server.mine.getItems(3).getIcon();
+        ImageLoader.loadThumb(recycled, icon);
+        ImageLoader.loadThumb(recycled, "");
+        ImageLoader.loadThumb(other, icon);
+        waitUntil(() -> other.getDrawable() != null);
+        assertNull(recycled.getDrawable());
 
         assertEquals("没有更多了", ((TextView) row(mine, 8)).getText().toString());
         HLBridgeWebView web = (HLBridgeWebView) row(mine, 7);
