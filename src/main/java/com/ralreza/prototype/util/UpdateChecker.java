@@ -1,12 +1,13 @@
 package com.ralreza.prototype.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
 import com.ralreza.news.zhenbaoxie.R;
-import com.ralreza.prototype.base.AppHelper;
 import com.ralreza.prototype.data.proto.UserProto.UpdateInfo;
 import com.ralreza.prototype.error.ErrorHandler;
 import com.ralreza.prototype.network.HttpClient;
@@ -24,13 +25,11 @@ import javax.inject.Singleton;
 public class UpdateChecker {
 
     private final HttpClient httpClient;
-    private final AppHelper appHelper;
     private final SharedPreferences preferences;
 
     @Inject
-    public UpdateChecker(Context context, HttpClient httpClient, AppHelper appHelper) {
+    public UpdateChecker(Context context, HttpClient httpClient) {
         this.httpClient = httpClient;
-        this.appHelper = appHelper;
         preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
     }
 
@@ -49,7 +48,8 @@ public class UpdateChecker {
             if (newer) {
                 new AlertDialog.Builder(activity)
                         .setMessage(activity.getString(R.string.new_version, update.getVersion()))
-                        .setPositiveButton(R.string.download, (d, w) -> appHelper.openUrl(activity, update.getUrl()))
+                        .setPositiveButton(R.string.download, (d, w) -> activity.startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(update.getUrl()))))
                         .setNegativeButton(R.string.cancel, null).show();
             } else if (!silent) {
                 ToastUtils.show(activity, activity.getString(R.string.version_current));

@@ -151,6 +151,10 @@ public class SettingFragmentTest extends AppTest {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("发现新版本 1.1.0", message.getText().toString());
+        TestSupport.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent download = shadowOf(settings.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(server.update.getUrl(), download.getDataString());
         assertTrue(openSettings(false).newVerView.isShown());
 
         server.update = server.update.toBuilder().setVersionCode(1).build();

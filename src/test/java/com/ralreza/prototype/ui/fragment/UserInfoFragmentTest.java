@@ -155,8 +155,11 @@ public class UserInfoFragmentTest extends AppTest {
                 new File(activity.getCacheDir(), cropped.getLastPathSegment()))) {
             out.write(ByteString.readFrom(getClass().getResourceAsStream("/newsapi/static/icon.png")).toByteArray());
         }
+        ShadowToast.reset();
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
         waitUntil(() -> account().getAvatar().endsWith("avatar/1001"));
+        assertEquals(24, profile.avatarView.getDrawable().getIntrinsicWidth());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         click(profile, R.id.avatar);
         sheet(profile).findViewById(R.id.picture).performClick();

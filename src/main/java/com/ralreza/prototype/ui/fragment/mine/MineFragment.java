@@ -644,6 +644,7 @@ public class MineFragment
 			mChiefInviteCodeView.setVisibility(View.GONE);
 			mArrowView.setVisibility(View.GONE);
 		}
+		refreshIncomeValues(account);
 	}
 
 	@Override
@@ -762,10 +763,10 @@ public class MineFragment
 			String textColor = item.getTitleColor();
 			if (!TextUtils.isEmpty(textColor)) {
 				String colorWrapper = textColor;
-				// A four-character colour like "#F60" gets its last three characters appended,
-				// giving "#F60F60", because Color.parseColor does not accept the short form.
+				// A four-character colour like "#F60" gets each digit doubled, giving "#FF6600",
+				// because Color.parseColor does not accept the short form.
 				if (textColor.length() == 4) {
-					colorWrapper += textColor.substring(1);
+					colorWrapper = textColor.replaceAll("(\\w)", "$1$1");
 				}
 				try {
 					tipView.setTextColor(Color.parseColor(colorWrapper));

@@ -100,11 +100,11 @@ public class MineFragmentTest extends AppTest {
         assertEquals(10, mine.recyclerView.getAdapter().getItemCount());
         View wallet = row(mine, 1);
         assertEquals("1234", ((TextView) wallet.findViewById(R.id.tip)).getText().toString());
+        assertEquals(0xFFFF6600, ((TextView) wallet.findViewById(R.id.tip)).getCurrentTextColor());
         assertTrue(wallet.findViewById(R.id.dot).isShown());
         assertFalse(row(mine, 2).findViewById(R.id.dot).isShown());
         assertEquals("做任务赚金币", ((TextView) row(mine, 2).findViewById(R.id.tip)).getText().toString());
         assertEquals("每邀请一人得 2 元", ((TextView) row(mine, 3).findViewById(R.id.subtitle)).getText().toString());
-        assertEquals(2, ((ViewGroup) ((ViewGroup) row(mine, 4)).getChildAt(0)).getChildCount());
         ImageView recycled = new ImageView(activity);
         ImageView other = new ImageView(activity);
         String icon = server.mine.getItems(3).getIcon();
@@ -113,6 +113,7 @@ public class MineFragmentTest extends AppTest {
         ImageLoader.loadThumb(other, icon);
         waitUntil(() -> other.getDrawable() != null);
         assertNull(recycled.getDrawable());
+        assertEquals(2, ((ViewGroup) ((ViewGroup) row(mine, 4)).getChildAt(0)).getChildCount());
 
         assertEquals("没有更多了", ((TextView) row(mine, 8)).getText().toString());
         HLBridgeWebView web = (HLBridgeWebView) row(mine, 7);
@@ -197,6 +198,7 @@ public class MineFragmentTest extends AppTest {
         click(mine.cashButton);
         waitUntil(() -> "提现成功".equals(ShadowToast.getTextOfLatestToast()));
         waitUntil(() -> mine.userRepository.getAccount().getBalance() == 1134);
+        assertEquals("11.34", ((TextView) mine.incomeLayout.getChildAt(0).findViewById(R.id.value)).getText().toString());
         server.users.put("wx-reader", server.users.get("wx-reader").toBuilder().setBalance(50).build());
         click(mine.cashButton);
         waitUntil(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
