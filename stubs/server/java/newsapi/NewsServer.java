@@ -1,5 +1,6 @@
 package newsapi;
 
+import com.google.protobuf.ByteString;
 import com.google.protobuf.TextFormat;
 import com.ralreza.prototype.data.model.MineModels.Page;
 import com.ralreza.prototype.data.proto.CashProto.FirstCashInfo;
@@ -27,7 +28,6 @@ import com.ralreza.prototype.data.proto.model.AdEvent;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -333,12 +333,7 @@ public class NewsServer {
 
     private static byte[] read(InputStream in) throws IOException {
         try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = input.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return ByteString.readFrom(input).toByteArray();
         }
     }
 }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralreza.news.zhenbaoxie.R;
-import com.ralreza.prototype.base.AppHelper;
 import com.ralreza.prototype.base.ConfigManager;
 import com.ralreza.prototype.data.proto.RouteProto.Route;
 import com.ralreza.prototype.ui.MainActivity;
@@ -75,12 +74,6 @@ public final class TestSupport {
                 .putExtra(RouteActivity.EXTRA_ROUTE, route.toByteArray());
         return (T) launch(RouteActivity.class, intent).getSupportFragmentManager()
                 .findFragmentById(android.R.id.content);
-    }
-
-    /** Opens the route through the app's AppHelper: the fragment that RouteActivity shows. */
-    public static <T extends Fragment> T open(AppHelper appHelper, Activity from, Route route) {
-        appHelper.openRoute(from, route);
-        return started(from);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,9 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
-/**
- * An image cut to a circle.
- */
 public class HLCircleImageView extends HLImageView {
 
     private final Path circle = new Path();

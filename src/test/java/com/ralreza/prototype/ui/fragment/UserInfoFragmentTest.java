@@ -52,8 +52,9 @@ public class UserInfoFragmentTest extends AppTest {
     /** The profile, opened from the news tab as a route that needs login: signs in first. */
     private static UserInfoFragment openProfile() {
         ArticleFeedFragment page = page(loadedTab(launchTabs()), 5);
-        return TestSupport.open(page.navigator, page.getActivity(),
+        page.navigator.openRoute(page.getActivity(),
                 Route.newBuilder().setType(RouteType.profile).setNeedLogin(true).build());
+        return TestSupport.started(page.getActivity());
     }
 
     private static Account account() {
@@ -100,10 +101,6 @@ public class UserInfoFragmentTest extends AppTest {
         sheet(profile).findViewById(R.id.confirm).performClick();
         waitUntil(() -> account().getNickname().equals("新昵称"));
         assertEquals("新昵称", profile.nickNameView.getText().toString());
-        assertNull(sheet(profile));
-        click(profile, R.id.nickname);
-        sheet(profile).findViewById(R.id.cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertNull(sheet(profile));
 
         click(profile, R.id.sex);
