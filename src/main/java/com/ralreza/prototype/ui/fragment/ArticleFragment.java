@@ -254,6 +254,8 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
         // views. This stops bus events or load callbacks from reaching unbound views.
         loader.destroy();
         presenter.unregister(this);
+        reloadView = null;
+        networkErrorView = null;
         super.onDestroyView();
     }
 

@@ -101,6 +101,11 @@ public class ArticleFragmentTest extends AppTest {
         news.reloadView.performClick();
         waitUntil(() -> news.channels != null);
         assertEquals(View.GONE, news.reloadView.getVisibility());
+        server.failures.put("feed/channels", "服务器繁忙");
+        news.getFragmentManager().beginTransaction().detach(news).commitNow();
+        news.getFragmentManager().beginTransaction().attach(news).commitNow();
+        waitUntil(() -> news.reloadView != null && news.reloadView.isShown());
+        server.failures.clear();
 
         NewsServer live = server;
         NewsServer closed = TestSupport.startServer();
