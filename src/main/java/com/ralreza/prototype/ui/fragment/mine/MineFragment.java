@@ -524,6 +524,7 @@ public class MineFragment
 
 			flipperView.setAdapter(new FlipperAdapter(navigator, page.getFlipperItemsList()));
 			flipperLayout.setVisibility(View.VISIBLE);
+			flipperView.setVisibility(View.VISIBLE);
 			flipperView.startFlipping();
 		} else {
 			// Without flipper items the flipper itself is hidden, not its layout.
@@ -728,7 +729,7 @@ public class MineFragment
 			String subTitle = item.getSubtitle();
 
 			// A subtitle like "#xxx.name#" is replaced by the account field "name"
-			boolean matchesUserField = subTitle.matches("#\\w+.\\w+#");
+			boolean matchesUserField = subTitle.matches("#\\w+\\.\\w+#");
 			if (matchesUserField) {
 				UserProto.Account account = userRepository.getAccount();
 				boolean valueSet = false;
@@ -769,7 +770,7 @@ public class MineFragment
 					colorWrapper = textColor.replaceAll("(\\w)", "$1$1");
 				}
 				try {
-					tipView.setTextColor(Color.parseColor(colorWrapper));
+					titleView.setTextColor(Color.parseColor(colorWrapper));
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				}

@@ -100,7 +100,7 @@ public class MineFragmentTest extends AppTest {
         assertEquals(10, mine.recyclerView.getAdapter().getItemCount());
         View wallet = row(mine, 1);
         assertEquals("1234", ((TextView) wallet.findViewById(R.id.tip)).getText().toString());
-        assertEquals(0xFFFF6600, ((TextView) wallet.findViewById(R.id.tip)).getCurrentTextColor());
+        assertEquals(0xFFFF6600, ((TextView) wallet.findViewById(R.id.title)).getCurrentTextColor());
         assertTrue(wallet.findViewById(R.id.dot).isShown());
         assertFalse(row(mine, 2).findViewById(R.id.dot).isShown());
         assertEquals("做任务赚金币", ((TextView) row(mine, 2).findViewById(R.id.tip)).getText().toString());
