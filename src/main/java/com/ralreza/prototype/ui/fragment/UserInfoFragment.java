@@ -180,7 +180,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
                 avatarView.setImageURI(intent.getData());
             } else {
                 Uri uri = null;
-                if (requestCode == REQUEST_CAMERA) {
+                if (requestCode == REQUEST_CAMERA && mCameraPhotoHelper != null) {
                     uri = mCameraPhotoHelper.getCurrentPhotoUri();
                 } else if (requestCode == REQUEST_ALBUM) {
                     // Only the first picked image is used. An empty selection leaves uri null, so
@@ -330,8 +330,6 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grant array counts as granted, because allGranted returns true when it finds no
-        // denial.
         if (requestCode == REQUEST_STORAGE_PERMISSION) {
             if (!allGranted(grantResults))
                 Toast.makeText(getMainActivity(), "应用缺少必要的权限, 无法打开照片图库！请在手机设置中打开所需要的权限。", Toast.LENGTH_LONG).show();
@@ -419,7 +417,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
     }
 
     /**
-     * Returns false on the first denial. An empty array returns true.
+     * Returns false on the first denial, and for the empty array of a cancelled request.
      */
     private boolean allGranted(int[] grants) {
         for (int grant : grants) {
@@ -427,7 +425,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
                 return false;
             }
         }
-        return true;
+        return grants.length > 0;
     }
 
     private void showUser(Account account) {

@@ -167,6 +167,10 @@ public class UserInfoFragmentTest extends AppTest {
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals(picked, shadowOf(activity).getNextStartedActivityForResult().intent.getData());
+
+        UserInfoFragment restored = (UserInfoFragment) TestSupport.recreate(profile.getActivity())
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        restored.onActivityResult(24, Activity.RESULT_OK, null);
     }
 
     @Test
