@@ -197,7 +197,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
             // The fragment may have been detached by the time the executor runs this.
             if (context == null) return;
 
-            int size = 0;
+            long size = 0;
 
             List<File> fileList = getCacheDirs(context, false);
             while (fileList.size() > 0) {
@@ -229,7 +229,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
             Context context = getContext();
             if (context == null) return;
 
-            int size = 0;
+            long size = 0;
 
             List<File> fileList = getCacheDirs(context, true);
             while (fileList.size() > 0) {
@@ -514,6 +514,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
                 // 清理HTML缓存
                 WebView webView = new WebView(v.getContext());
                 webView.clearCache(true);
+                webView.destroy();
                 break;
             case R.id.market:
                 Dev.openMarket(getMainActivity());
