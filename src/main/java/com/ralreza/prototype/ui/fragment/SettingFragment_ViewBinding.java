@@ -18,9 +18,6 @@ import com.ralreza.prototype.ui.base.BaseFragment_ViewBinding;
  */
 public class SettingFragment_ViewBinding extends BaseFragment_ViewBinding {
 
-    /**
-     * The Target.
-     */
     private SettingFragment target;
 
     /**
@@ -30,12 +27,6 @@ public class SettingFragment_ViewBinding extends BaseFragment_ViewBinding {
     private View logoutBtn, userInfoBtn, modifyPwdBtn, noticeSwitchView, favoriteBtn, clearCacheBtn, marketBtn,
             checkUpdateBtn, fontSizeBtn, licenceBtn, aboutBtn, contactBtn;
 
-    /**
-     * Instantiates a new setting fragment view binding.
-     *
-     * @param target the target
-     * @param source the source
-     */
     @UiThread
     public SettingFragment_ViewBinding(SettingFragment target, View source) {
         // The base binding is set up first and torn down last in unbind, so the two layers unwind
@@ -105,9 +96,6 @@ public class SettingFragment_ViewBinding extends BaseFragment_ViewBinding {
         contactBtn.setOnClickListener(new ContactClickListener(this, target));
     }
 
-    /**
-     * Unbind.
-     */
     @Override
     public void unbind() {
         // Read into a local before the field is nulled, so the fragment's fields can still be

@@ -43,36 +43,21 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class SplashFragment extends BaseFragment implements BasePresenter.Callback {
 
-    /**
-     * The splash Image.
-     */
     @BindView(R.id.splash_img)
     HLImageView splashImg;
 
-    /**
-     * The layout_license
-     */
     @BindView(R.id.layout_license)
     View mLicenseLayout;
 
     @BindView(R.id.adsRl)
     ViewGroup adsParent;
 
-    /**
-     * The Presenter.
-     */
     @Inject
     BasePresenter presenter;
 
-    /**
-     * The Api client.
-     */
     @Inject
     HttpClient apiClient;
 
-    /**
-     * The App helper.
-     */
     @Inject
     AppHelper appHelper;
 
@@ -82,19 +67,10 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
     @Inject
     EventBusHelper eventBusHelper;
 
-    /**
-     * The Listener.
-     */
     private SplashCompletedListener listener;
 
-    /**
-     * The Completed.
-     */
     boolean completed;
 
-    /**
-     * The Start time.
-     */
     long startTime;
 
     /**
@@ -108,11 +84,6 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
     @Inject
     ConfigManager mConfig;
 
-    /**
-     * New instance splash fragment.
-     *
-     * @return the splash fragment
-     */
     public static SplashFragment newInstance() {
         Bundle args = new Bundle();
         SplashFragment fragment = new SplashFragment();
@@ -120,16 +91,10 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         return fragment;
     }
 
-    /**
-     * Request ad config.
-     */
     private void requestAdConfig() {
         this.apiClient.request("global/getADConfig", (byte[]) null, new AdConfigCallback(this));
     }
 
-    /**
-     * Notify completed.
-     */
     private void notifyCompleted() {
         // The flag is set before the listener call so onResume can replay completion; after that,
         // every resume notifies the listener again.
@@ -176,11 +141,6 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         return false;
     }
 
-    /**
-     * On attach.
-     *
-     * @param context the context
-     */
     @Override
     public void onAttach(Context context) {
         // Injection comes before super.onAttach so the injected fields are already set when the
@@ -241,9 +201,6 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         super.onDestroyView();
     }
 
-    /**
-     * On resume.
-     */
     @Override
     public void onResume() {
         super.onResume();
@@ -253,12 +210,6 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         }
     }
 
-    /**
-     * On view created.
-     *
-     * @param view               the view
-     * @param savedInstanceState the saved instance state
-     */
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
@@ -283,11 +234,6 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         }
     }
 
-    /**
-     * Show ad splash.
-     *
-     * @param obj the AD obj
-     */
     private void showAdSplash(@NonNull AdEvent obj) {
 
         AdEvent.AdType adType = obj.getType();
@@ -321,16 +267,8 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         }
     }
 
-    /**
-     * The interface Splash completed listener.
-     */
     public interface SplashCompletedListener {
 
-        /**
-         * On splash completed.
-         *
-         * @param fragment the fragment
-         */
         void onSplashCompleted(Fragment fragment);
     }
 

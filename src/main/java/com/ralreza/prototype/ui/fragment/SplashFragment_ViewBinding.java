@@ -15,17 +15,8 @@ import com.ralreza.prototype.ui.base.BaseFragment_ViewBinding;
  */
 public class SplashFragment_ViewBinding extends BaseFragment_ViewBinding {
 
-    /**
-     * The Target.
-     */
     private SplashFragment target;
 
-    /**
-     * Instantiates a new splash fragment view binding.
-     *
-     * @param target the target
-     * @param source the source
-     */
     @UiThread
     public SplashFragment_ViewBinding(SplashFragment target, View source) {
         super(target, source);
@@ -38,9 +29,6 @@ public class SplashFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.mLicenseLayout = Utils.findRequiredView(source, R.id.layout_license, "field 'mLicenseLayout'");
     }
 
-    /**
-     * Unbind.
-     */
     @Override
     public void unbind() {
         SplashFragment target = this.target;
