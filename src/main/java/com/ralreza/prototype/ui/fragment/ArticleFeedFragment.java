@@ -87,8 +87,8 @@ public class ArticleFeedFragment extends BaseArticleListFragment implements Arti
         requestArticles(FeedProto.ListRequest.LoadType.init);
     }
 
-    private void requestArticles(FeedProto.ListRequest.LoadType fetchNewerItem) {
-        articlePresenter.loadArticles(category, fetchNewerItem, pageCursor);
+    private void requestArticles(FeedProto.ListRequest.LoadType loadType) {
+        articlePresenter.loadArticles(category, loadType, pageCursor);
     }
 
     @Override

@@ -84,7 +84,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
 
     private static final String ARG_TYPE = "arg_type";
     @Inject
-    EventBusHelper presenter;
+    EventBusHelper eventBus;
     @Inject
     AppHelper router;
     @Inject
@@ -253,7 +253,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
         // The loader is released and the bus subscription dropped before super tears down the
         // views. This stops bus events or load callbacks from reaching unbound views.
         loader.destroy();
-        presenter.unregister(this);
+        eventBus.unregister(this);
         reloadView = null;
         networkErrorView = null;
         super.onDestroyView();
@@ -335,7 +335,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
         }
         // Registration happens before loadData so that bus events arriving during the first load
         // are not missed.
-        presenter.register(this);
+        eventBus.register(this);
         loader.attach(this);
         loadData();
     }

@@ -18,7 +18,7 @@ class PrivacySpan extends ClickableSpan {
 
     @Override
     public void onClick(View widget) {
-        ChannelData channelData = fragment.mCache.getChannelData();
+        ChannelData channelData = fragment.userSession.getChannelData();
         if (channelData != null) {
             fragment.appHelper.openUrl(widget.getContext(), channelData.getPrivacyUrl());
         }

@@ -62,7 +62,7 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
     AppHelper appHelper;
 
     @Inject
-    UserSession mCache;
+    UserSession userSession;
 
     @Inject
     EventBusHelper eventBusHelper;
@@ -166,21 +166,21 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
             return;
         }
 
-        TextView mLicense = (HLTextView) mLicenseLayout.findViewById(R.id.license);
-        mLicense.setMovementMethod(new ScrollingMovementMethod());
+        TextView licenseView = (HLTextView) mLicenseLayout.findViewById(R.id.license);
+        licenseView.setMovementMethod(new ScrollingMovementMethod());
         String license = getString(R.string.dialog_license);
         String appName = getString(R.string.app_name);
         // replace swaps every "[NAME]" in the license text, not just the first.
         license = license.replace("[NAME]", appName);
-        mLicense.setText(license);
+        licenseView.setText(license);
 
-        TextView mChecked = (HLTextView) mLicenseLayout.findViewById(R.id.checked);
-        mChecked.setMovementMethod(new LinkMovementMethod());
+        TextView checkedView = (HLTextView) mLicenseLayout.findViewById(R.id.checked);
+        checkedView.setMovementMethod(new LinkMovementMethod());
         SpannableString content = SpannableString.valueOf("阅读完整版《隐私权保护政策》");
         // Span 6 to 13 covers the seven characters between the book-title marks, the policy name,
         // which the LinkMovementMethod above makes tappable.
         content.setSpan(new PrivacySpan(SplashFragment.this), 6, 13, 17);
-        mChecked.setText(content);
+        checkedView.setText(content);
 
         mLicenseLayout.findViewById(R.id.agree).setOnClickListener(
                 new AgreeClickListener(this));
@@ -218,7 +218,7 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         presenter.setCallback(this);
 
         if (mConfig.isFirstLaunch()) {
-            ChannelData cache = mCache.getChannelData();
+            ChannelData cache = userSession.getChannelData();
             if (cache == null) {
                 eventBusHelper.register(this);
             } else {

@@ -99,7 +99,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
     UserSession userSession;
 
     @Inject
-    AppHelper httpsConfig;
+    AppHelper router;
 
     @Inject
     AvatarPresenter avatarPresenter;
@@ -109,8 +109,6 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
     ConfigManager configManager;
     @Inject
     EventBusHelper eventBusHelper;
-    @Inject
-    EventBusHelper secondaryEventBusHelper;
 
     ProfileRequest.Builder profileEditor;
 
@@ -129,10 +127,10 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
      * The route is stored as its serialized bytes under "arg_route". An empty miniData is not
      * stored, so onResume never binds with an empty value.
      */
-    public static UserInfoFragment newInstance(Route routeBuilder, String miniData) {
+    public static UserInfoFragment newInstance(Route route, String miniData) {
         Bundle args = new Bundle();
-        if (routeBuilder != null) {
-            args.putSerializable("arg_route", routeBuilder.toByteArray());
+        if (route != null) {
+            args.putSerializable("arg_route", route.toByteArray());
         }
         if (!TextUtils.isEmpty(miniData))
             args.putString(ARG_MINI_DATA, miniData);
@@ -190,7 +188,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
                         uri = uris.get(0);
                 }
                 if (uri != null) {
-                    httpsConfig.startCrop(getMainActivity(), uri);
+                    router.startCrop(getMainActivity(), uri);
                 }
             }
         }
@@ -252,7 +250,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
                 }
                 break;
             case R.id.bind_phone:
-                httpsConfig.openBindPhone((Context) getMainActivity());
+                router.openBindPhone((Context) getMainActivity());
                 break;
             case R.id.nickname:
                 // The editor starts with the nickname as currently displayed. Passing true to

@@ -24,14 +24,14 @@ class CashClickListener implements View.OnClickListener {
             Cash cash = (Cash) tag;
             switch (cash.getType()) {
                 case sign:
-                    UserProto.ChannelData userInfo = fragment.userRepository.getChannelData();
-                    if(userInfo != null) {
-                        ByteString userBytes = userInfo.getSignInfo();
+                    UserProto.ChannelData channelData = fragment.userRepository.getChannelData();
+                    if(channelData != null) {
+                        ByteString signInfo = channelData.getSignInfo();
                         // Sign routing needs non-empty sign info; empty or unparsable bytes make
                         // the click do nothing apart from a logged stack trace.
-                        if(userBytes != null && !userBytes.isEmpty()) {
+                        if(signInfo != null && !signInfo.isEmpty()) {
                             try {
-                                UserProto.UserInfoParser infoParser = UserProto.UserInfoParser.parseFrom(userBytes);
+                                UserProto.UserInfoParser infoParser = UserProto.UserInfoParser.parseFrom(signInfo);
                                 fragment.navigator.openRoute(v.getContext(), infoParser.getRoute());
                             } catch (InvalidProtocolBufferException e) {
                                 e.printStackTrace();

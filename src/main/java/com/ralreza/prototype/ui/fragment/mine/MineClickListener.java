@@ -24,8 +24,8 @@ class MineClickListener implements View.OnClickListener {
             case R.id.w:
                 Object tagObj = v.getTag();
                 if(tagObj instanceof Article) {
-                    Article tag = (Article) tagObj;
-                    fragment.shareManager.share(tag.getShareType(), tag.getId(), ShareProto.Platform.wechat);
+                    Article article = (Article) tagObj;
+                    fragment.shareManager.share(article.getShareType(), article.getId(), ShareProto.Platform.wechat);
                     // The HUD is shown only when a share request actually starts, since the
                     // Article check must pass first.
                     fragment.showHUD();
@@ -34,8 +34,8 @@ class MineClickListener implements View.OnClickListener {
             case R.id.f:
                 tagObj = v.getTag();
                 if(tagObj instanceof Article) {
-                    Article tag = (Article) tagObj;
-                    fragment.shareManager.share(tag.getShareType(), tag.getId(), ShareProto.Platform.timeline);
+                    Article article = (Article) tagObj;
+                    fragment.shareManager.share(article.getShareType(), article.getId(), ShareProto.Platform.timeline);
                     fragment.showHUD();
                 }
                 break;

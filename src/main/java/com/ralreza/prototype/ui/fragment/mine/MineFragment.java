@@ -411,7 +411,7 @@ public class MineFragment
 
 			HLTextView valueView = view.findViewById(R.id.value);
 			MineModels.IncomeItem.IncomeType type = item.getType();
-			int state = 0;
+			int amount = 0;
 			String unit = item.getUnit();
 			if (!TextUtils.isEmpty(unit)) {
 				HLTextView unitView = view.findViewById(R.id.unit);
@@ -421,22 +421,22 @@ public class MineFragment
 			switch (type) {
 				case balance:
 					if (account != null) {
-						state = account.getBalance();
+						amount = account.getBalance();
 					} else {
 						valueView.setText(getString(R.string.default_balance_text));
-						state = -1;
+						amount = -1;
 					}
 					break;
 				case normal:
 					valueView.setText(item.getText());
-					state = -1;
+					amount = -1;
 					break;
 				case today:
 					if (account != null) {
-						state = account.getTodayIncome();
+						amount = account.getTodayIncome();
 					} else {
 						valueView.setText(getString(R.string.default_balance_text));
-						state = -1;
+						amount = -1;
 					}
 					break;
 				case apprentices:
@@ -444,25 +444,25 @@ public class MineFragment
 						// getApprenticeCount is passed straight to setText; if it returns an int,
 						// Android reads it as a string resource id, not as the number.
 						valueView.setText(account.getApprenticeCount());
-						state = -1;
+						amount = -1;
 					} else {
 						valueView.setText("-");
-						state = -1;
+						amount = -1;
 					}
 					break;
 				case total:
 					if (account != null) {
-						state = account.getTotalIncome();
+						amount = account.getTotalIncome();
 					} else {
 						valueView.setText(getString(R.string.default_balance_text));
-						state = -1;
+						amount = -1;
 					}
 					break;
 			}
 
 			// Amounts are in cents, so 1234 is shown as 12.34 through the wallet format string.
-			if (state != -1) {
-				valueView.setText(getString(R.string.fragment_user_wallet_format1, state / 100f));
+			if (amount != -1) {
+				valueView.setText(getString(R.string.fragment_user_wallet_format1, amount / 100f));
 			}
 		}
 	}
