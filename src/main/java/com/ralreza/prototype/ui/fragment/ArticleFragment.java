@@ -553,7 +553,7 @@ public class ArticleFragment extends BaseFragment implements ArticleView, Refres
             Object tag = v.getTag();
             if (tag instanceof NavItem) {
                 NavItem navItem = (NavItem) tag;
-                ArticleFragment.this.router.openRoute(v.getContext(), navItem.getRoute());
+                router.openRoute(v.getContext(), navItem.getRoute());
                 // Items without a badge key look up the map under their empty key and find nothing
                 // there unless such a key was stored.
                 Badge badge = badgeMap.get(navItem.getBadgeKey());

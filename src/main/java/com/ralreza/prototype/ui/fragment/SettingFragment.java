@@ -469,7 +469,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
                 Account account = userSession.getAccount();
                 // This assumes an account exists. The row is only clickable while logged in.
                 if (TextUtils.isEmpty(account.getPhone())) {
-                    router.openBindPhone((Context) getMainActivity());
+                    router.openBindPhone(getMainActivity());
                 } else {
                     router.openModifyPassword(getMainActivity());
                 }
@@ -481,7 +481,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
                 router.openLicence(getMainActivity());
                 break;
             case R.id.about:
-                router.openAbout((Context) getMainActivity());
+                router.openAbout(getMainActivity());
                 break;
             case R.id.contact:
                 if (userInfo != null) {

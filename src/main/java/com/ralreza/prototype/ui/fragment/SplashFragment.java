@@ -17,7 +17,6 @@ import butterknife.BindView;
 
 import com.ralreza.library.base.BasePresenter;
 import com.ralreza.library.widget.HLImageView;
-import com.ralreza.library.widget.HLTextView;
 import com.ralreza.news.zhenbaoxie.R;
 import com.ralreza.prototype.base.AppHelper;
 import com.ralreza.prototype.base.ConfigManager;
@@ -92,7 +91,7 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
     }
 
     private void requestAdConfig() {
-        this.apiClient.request("global/getADConfig", (byte[]) null, new AdConfigCallback(this));
+        this.apiClient.request("global/getADConfig", null, new AdConfigCallback(this));
     }
 
     private void notifyCompleted() {
@@ -166,7 +165,7 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
             return;
         }
 
-        TextView licenseView = (HLTextView) mLicenseLayout.findViewById(R.id.license);
+        TextView licenseView = mLicenseLayout.findViewById(R.id.license);
         licenseView.setMovementMethod(new ScrollingMovementMethod());
         String license = getString(R.string.dialog_license);
         String appName = getString(R.string.app_name);
@@ -174,12 +173,12 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         license = license.replace("[NAME]", appName);
         licenseView.setText(license);
 
-        TextView checkedView = (HLTextView) mLicenseLayout.findViewById(R.id.checked);
+        TextView checkedView = mLicenseLayout.findViewById(R.id.checked);
         checkedView.setMovementMethod(new LinkMovementMethod());
         SpannableString content = SpannableString.valueOf("阅读完整版《隐私权保护政策》");
         // Span 6 to 13 covers the seven characters between the book-title marks, the policy name,
         // which the LinkMovementMethod above makes tappable.
-        content.setSpan(new PrivacySpan(SplashFragment.this), 6, 13, 17);
+        content.setSpan(new PrivacySpan(this), 6, 13, 17);
         checkedView.setText(content);
 
         mLicenseLayout.findViewById(R.id.agree).setOnClickListener(

@@ -250,7 +250,7 @@ public class UserInfoFragment extends BaseFragment implements AuthResultListener
                 }
                 break;
             case R.id.bind_phone:
-                router.openBindPhone((Context) getMainActivity());
+                router.openBindPhone(getMainActivity());
                 break;
             case R.id.nickname:
                 // The editor starts with the nickname as currently displayed. Passing true to
