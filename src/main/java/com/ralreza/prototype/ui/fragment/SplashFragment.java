@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -178,7 +179,7 @@ public class SplashFragment extends BaseFragment implements BasePresenter.Callba
         SpannableString content = SpannableString.valueOf("阅读完整版《隐私权保护政策》");
         // Span 6 to 13 covers the seven characters between the book-title marks, the policy name,
         // which the LinkMovementMethod above makes tappable.
-        content.setSpan(new PrivacySpan(this), 6, 13, 17);
+        content.setSpan(new PrivacySpan(this), 6, 13, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         checkedView.setText(content);
 
         mLicenseLayout.findViewById(R.id.agree).setOnClickListener(
