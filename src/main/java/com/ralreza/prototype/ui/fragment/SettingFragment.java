@@ -186,8 +186,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
 
     /**
      * Walks the cache directories without recursion, using the list as a stack, and sums the file
-     * lengths. The total is an int, so a cache past about 2 GB overflows. The result goes back
-     * through MSG_SHOW_CACHE_SIZE.
+     * lengths. The result goes back through MSG_SHOW_CACHE_SIZE.
      */
     private class CacheSizeTask implements Runnable {
 
@@ -240,8 +239,7 @@ public class SettingFragment extends BaseFragment implements BasePresenter.Callb
                         fileList.addAll(Arrays.asList(files));
                     }
                 } else {
-                    boolean deleted = file.delete();
-                    if (!deleted) {
+                    if (!file.delete()) {
                         size += file.length();
                     }
                 }

@@ -21,7 +21,7 @@ public class SettingFragment_ViewBinding extends BaseFragment_ViewBinding {
     private SettingFragment target;
 
     /**
-     * These views are kept here only so unbind can detach the listeners set on them; the last six
+     * These views are kept here only so unbind can detach the listeners set on them; the last seven
      * have no matching field in the fragment.
      */
     private View logoutBtn, userInfoBtn, modifyPwdBtn, noticeSwitchView, favoriteBtn, clearCacheBtn, marketBtn,
